@@ -1,0 +1,78 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.MovieAdapter;
+import app.adapter.MovieClickListener;
+import app.model.Movie;
+import app.util.GridSpacingDecoration;
+
+import com.talteno.movieonlinefree.R;
+
+import java.util.ArrayList;
+
+public class RelatedMoviesFragment extends c_2 {
+
+    // Adapter
+    MovieAdapter adapter;
+
+    public RecyclerView recyclerView;
+    static ArrayList<Movie> items = null;
+    public static Boolean listFlag = false;
+
+    /**
+     * items and listFlag are static, so a new instance replaces the list and flag for every
+     * RelatedMoviesFragment, including ones already created. Only the most recent call's data is
+     * used when a view is built.
+     */
+    public static RelatedMoviesFragment newInstance(ArrayList<Movie> input, Boolean input2) {
+        RelatedMoviesFragment fragment = new RelatedMoviesFragment();
+        items = input;
+        listFlag = input2;
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.mouvutwntytri, container, false);
+
+        recyclerView = root.findViewById(R.id.recycleView);
+        // The list scrolls horizontally inside its parent with nested scrolling turned off, so the
+        // outer container keeps handling vertical scroll.
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(d(), RecyclerView.HORIZONTAL, false));
+
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        recyclerView.a(itemDecoration);
+
+        adapter = new MovieAdapter(d(), items, "related", listFlag);
+        // The adapter is capped at 15 entries, whatever the size of the supplied list.
+        adapter.setLimit(15);
+        recyclerView.setAdapter(adapter);
+
+        LayoutAnimationController controller =
+                AnimationUtils.loadLayoutAnimation(d(),
+                        R.anim.layout_animation_fall_down);
+        recyclerView.setLayoutAnimation(controller);
+        // The adapter is notified before the layout animation is scheduled, so the animation plays
+        // over the newly bound items.
+        adapter.c();
+        recyclerView.scheduleLayoutAnimation();
+
+        adapter.setClickListener(new MovieClickListener() {
+
+        });
+
+        return root;
+    }
+}

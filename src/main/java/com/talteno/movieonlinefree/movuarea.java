@@ -1,0 +1,568 @@
+package com.talteno.movieonlinefree;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.m.g;
+
+import shared.core.adapter.MovieClickListener;
+import shared.core.adapter.MovieAdapter;
+import shared.core.model.ViewAnimator;
+import shared.core.model.Movie;
+import shared.core.util.GridSpacingDecoration;
+import shared.core.util.HttpClient;
+import shared.core.util.QueryEncoder;
+import shared.core.storage.PrefsHelper;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class movuarea extends e {
+
+    FloatingActionButton rateFab, viewFab, yearFab, addFab;
+    private View backDrop, rateLayout, viewLayout, yearLayout;
+    String title, sortOrder, searchUrl;
+    public static String which;
+    private boolean loading = false;
+    private int page = 0;
+    private int pageSize = 6;
+    private boolean fabsExpanded = false;
+    LinearLayout fabLayout;
+    ArrayList<Movie> movies;
+    MovieAdapter adapter;
+    private LinearLayout bannerLayout, notFoundLayout, progressLayout, bannerLayout2;
+    LinearLayoutManager layoutManager;
+    public RecyclerView movieList;
+    PrefsHelper prefs;
+
+    CardView rateCard, viewCard, yearCard;
+
+    private void loadData() {
+
+        // "09090909" marks a list that movubra has already loaded
+        if (Objects.equals(which, "09090909"))
+        {
+            movies = movubra.relatedMovies;
+            showResults();
+        }else{
+            new LoadMoviesTask().execute(searchUrl);
+        }
+    }
+
+    private void showResults(){
+        // Page 0 means a fresh list, from the first load or after resetList. A new adapter is
+        // built over the current movies list, and the empty-state view and the entrance animation
+        // are decided here.
+        if (page == 0) {
+            adapter = new MovieAdapter(this, movies, "search", movugreat.contentHome);
+            movieList.setAdapter(adapter);
+
+            // An empty first page shows the not-found view. This applies both to the movubra list
+            // and to a server reply with no items.
+            if (adapter.a() == 0) {
+                notFoundLayout.setVisibility(View.VISIBLE);
+            } else {
+                notFoundLayout.setVisibility(View.GONE);
+            }
+            setProgressVisible(false);
+
+            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(movuarea.this, R.anim.layout_animation_fall_down);
+            movieList.setLayoutAnimation(animation);
+            adapter.c();
+            movieList.scheduleLayoutAnimation();
+
+            adapter.a(new MovieClickListener() {
+
+            });
+
+        } else {
+
+            // Later pages only append. Clearing loading here, rather than in the delayed runnable,
+            // lets the scroll listener fire again during the 1000 ms delay. The adapter is then
+            // handed the whole movies list, which already holds the new items.
+            loading = false;
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.a(movies);
+                    adapter.c();
+                    setProgressVisible(false);
+                }
+            }, 1000);
+        }
+    }
+
+    /**
+     * Called before a sort fetch. The new list is swapped in before the request runs, because
+     * onPostExecute appends to whatever movies holds. With page back at 0, showResults builds a
+     * new adapter instead of appending.
+     */
+    private void resetList() {
+        movies = new ArrayList<Movie>();
+        // Sort buttons are reachable only while the menu is open, so toggling here closes it.
+        toggleFabMenu(addFab);
+        page = 0;
+    }
+
+    private void showErrorDialog(){
+
+        d_2.a_2 mDialog = new d_2.a_2(this);
+        mDialog.b(getString(R.string.prob));
+        mDialog.a(getString(R.string.probdet));
+        mDialog.a(false);
+
+        // OK starts this activity again with the same intent and the same extras, which repeats
+        // the whole load. The dialog cannot be dismissed any other way because it is not
+        // cancelable.
+        mDialog.b("OK", (dialog, which1) -> {
+            dialog.dismiss();
+            startActivity(getIntent());
+        });
+
+        mDialog.a().show();
+
+    }
+
+    private void fetchByRating() {
+        new LoadMoviesTask().execute(QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                + which
+                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.rating));
+    }
+
+    private void fetchByViewed() {
+        new LoadMoviesTask().execute(QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                + which
+                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.viewed));
+    }
+
+    private void fetchByYear() {
+        new LoadMoviesTask().execute(QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                + which
+                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.years));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mouvutwntyon);
+
+        Intent intent = getIntent();
+        // which is static and read by loadData, the scroll listener and the task logging, so it
+        // must be set before any of them run.
+        which = intent.getStringExtra("which");
+        title = intent.getStringExtra("title");
+        intent.getStringExtra("image");
+        prefs = new PrefsHelper(getBaseContext());
+        prefs.a("IDS");
+        prefs.a("BANNER");
+        prefs.a("ID");
+        prefs.a("BANNERFB");
+        prefs.a("STATUS");
+        getString(R.string.getPackageName);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
+        a(toolbar);
+
+        // The action bar exists only after the toolbar has been set as the support action bar.
+        if (i() != null) {
+            i().d(true);
+            i().d(true);
+            i().b(R.drawable.ic_arr_left);
+            setTitle(title);
+        }
+
+        movies = new ArrayList<>();
+        movieList = findViewById(R.id.vertical_courses_list);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
+        SpinKitView spinKit = findViewById(R.id.spin_kit);
+        progressLayout = findViewById(R.id.progrez);
+        backDrop = findViewById(R.id.back_drop);
+        fabLayout = findViewById(R.id.fab);
+        rateFab = findViewById(R.id.fab_rate);
+        viewFab = findViewById(R.id.fab_view);
+        yearFab = findViewById(R.id.fab_year);
+        addFab = findViewById(R.id.fab_add);
+        rateLayout = findViewById(R.id.lyt_rate);
+        viewLayout = findViewById(R.id.lyt_view);
+        yearLayout = findViewById(R.id.lyt_year);
+        rateCard = findViewById(R.id.cr_rate);
+        viewCard = findViewById(R.id.cr_view);
+        yearCard = findViewById(R.id.cr_year);
+        bannerLayout = findViewById(R.id.bannerss);
+        bannerLayout2 = findViewById(R.id.bannerss2);
+
+        sortOrder = "default";
+
+        // load banner ads
+        movudrop.loadBannerAds(this, bannerLayout, bannerLayout2);
+
+        // Built once, with page still 0 at this point. It serves only the first, unsorted load;
+        // later pages and sorted loads build their own URLs.
+        searchUrl = QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                + which
+                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize;
+
+        // Sorting and paging apply only to lists fetched from the server. A list already loaded by
+        // movubra hides the sort menu, and the scroll listener skips paging for it.
+        if (!Objects.equals(which, "09090909"))
+        {
+            // the year option is hidden for titles of four characters or fewer
+            if (title.length() <= 4)
+            {
+                yearLayout.setVisibility(View.GONE);
+            }
+            // Hides the three sort options at start so the first toggle can reveal them.
+            ViewAnimator.a(viewLayout);
+            ViewAnimator.a(yearLayout);
+            ViewAnimator.a(rateLayout);
+
+            addFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggleFabMenu(v);
+                }
+            });
+
+            backDrop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggleFabMenu(addFab);
+                }
+            });
+
+
+            rateFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.w("movuarea", "clickrate: ");
+                    sortOrder = getString(R.string.rating);
+                    resetList();
+                    fetchByRating();
+                }
+            });
+
+            viewFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sortOrder = getString(R.string.viewed);
+                    resetList();
+                    fetchByViewed();
+                }
+            });
+
+            yearFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sortOrder = getString(R.string.years);
+                    resetList();
+                    fetchByYear();
+                }
+            });
+
+            yearCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sortOrder = getString(R.string.years);
+                    resetList();
+                    fetchByYear();
+                }
+            });
+            viewCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sortOrder = getString(R.string.viewed);
+                    resetList();
+                    fetchByViewed();
+                }
+            });
+            rateCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sortOrder = getString(R.string.rating);
+                    resetList();
+                    fetchByRating();
+                }
+            });
+
+        }
+        else
+        {
+            fabLayout.setVisibility(View.GONE);
+        }
+
+        int numOfColumns = getResources().getInteger(R.integer.number_col);
+        // Item size does not depend on adapter contents, so the grid can skip relayout when items
+        // change.
+        movieList.setHasFixedSize(true);
+        layoutManager = new GridLayoutManager(this, numOfColumns);
+        movieList.setLayoutManager(layoutManager);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, R.dimen.offsets);
+        movieList.a(itemDecoration);
+        Handler handler = new Handler();
+
+        // The spinner is shown before loadData. In the movubra case showResults runs at once and
+        // hides it again.
+        setProgressVisible(true);
+
+        Log.w("movuarea", "onCreate: " + which);
+
+        loadData();
+
+        movieList.a(new RecyclerView.t(){
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+
+                int visibleItemCount = layoutManager.e();
+                int totalItemCount =  layoutManager.j();
+                int firstPos = layoutManager.G();
+                int lastVisibleItems = layoutManager.H();
+
+                if (!Objects.equals(which, "09090909"))
+                {
+                    // Loads the next page once the last row is on screen. The loading flag blocks
+                    // a second request while one is still running, and it is cleared only in
+                    // showResults for pages after the first.
+                    if (!loading &&(visibleItemCount + firstPos) >= totalItemCount){
+                        if(firstPos >= 0){
+                            loading = true;
+                            // The page is advanced before the URL is built, so the first
+                            // scroll-triggered request asks for page 1 after the initial page 0.
+                            page++;
+                            // The next page keeps the sort chosen from the menu, so appended items
+                            // follow the same order as those already shown. Any unmatched
+                            // sortOrder, including "default", falls back to the unsorted URL.
+                            if(sortOrder.equals(getString(R.string.viewed))) {
+                                new LoadMoviesTask().execute(
+                                        QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                                                + which
+                                                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                                                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.viewed));
+                            }else if(sortOrder.equals(getString(R.string.rating))){
+                                new LoadMoviesTask().execute(QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                                        + which
+                                        + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                                        + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.rating));
+                            }else if(sortOrder.equals(getString(R.string.year))) {
+                                new LoadMoviesTask().execute(
+                                        QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                                                + which
+                                                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                                                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.years));
+                            }else {
+                                new LoadMoviesTask().execute(
+                                        QueryEncoder.a(getString(R.string.getsear), "oleholeh")
+                                                + which
+                                                + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
+                                                + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+
+
+    @SuppressLint("StaticFieldLeak")
+    private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String json = HttpClient.a(params[0]);
+                return json;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Log.w("movuarea", "onPreExecute: " + which);
+            setProgressVisible(true);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            // A null reply comes from an IOException in doInBackground. A null or empty reply
+            // shows the not-found view and the error dialog, and the list is left unchanged.
+            if (s != null && s.length() != 0) {
+                // If parsing fails partway, the items added before the failure are kept and still
+                // shown by showResults.
+                try {
+                    JSONObject mainJsonObject = new JSONObject(s);
+                    JSONArray postJosnArray = mainJsonObject.getJSONArray("kalbe");
+                    for (int i = 0; i < postJosnArray.length(); i++) {
+                        JSONObject jsonObject = postJosnArray.getJSONObject(i);
+                        Movie movie = new Movie();
+                        movie.i(jsonObject.getString("unid"));
+                        movie.j(jsonObject.getString("unmee"));
+                        movie.g(jsonObject.getString("ratun"));
+                        movie.a(jsonObject.getString("contun"));
+                        movie.k(jsonObject.getString("unthum"));
+                        movie.b(jsonObject.getString("descun"));
+                        movie.c(jsonObject.getString("detum"));
+                        movie.l(jsonObject.getString("yago"));
+
+                        // Items are appended to the shared movies list, so results from
+                        // consecutive pages build up in one list.
+                        movies.add(movie);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Log.w("movuarea", "onPostExecute: " + movies);
+                showResults();
+            } else {
+                notFoundLayout.setVisibility(View.VISIBLE);
+                Log.w("movuarea", "onPostExecute: gagal");
+                showErrorDialog();
+
+            }
+        }
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.manuutamo, menu);
+        MenuItem menuItem = menu.findItem(R.id.ibalpunsamo);
+        final SearchView searchView = (SearchView) g.b(menuItem);
+
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // When the search field loses focus, the action view collapses and its text is
+                // cleared without submitting.
+                if (!hasFocus){
+                    g.a(menuItem);
+                    searchView.a("",false);
+                }
+            }
+        });
+        searchView.setOnQueryTextListener(new SearchView.m() {
+            @Override
+            public boolean b(String s) {
+                Intent intent = new Intent(movuarea.this, movutra.class);
+                intent.putExtra("ibalpunsamo", s);
+                startActivity(intent);
+                searchView.clearFocus();
+                return false;
+            }
+
+            @Override
+            public boolean a(String s) {
+                return false;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void toggleFabMenu(View fabView){
+        // Open and closed states alternate on every call. Each caller is expected to run only when
+        // the state really should flip: the add button, the backdrop, or a sort selection made
+        // while the menu is open.
+        fabsExpanded = !fabsExpanded;
+        ViewAnimator.a(fabView, fabsExpanded);
+        if (fabsExpanded){
+
+            ViewAnimator.b(rateLayout);
+            ViewAnimator.b(viewLayout);
+            // Matches the rule in onCreate, so a year option hidden there is never shown again.
+            if (title.length() > 4)
+            {
+                ViewAnimator.b(yearLayout);
+            }
+            // The backdrop covers the screen while the menu is open, and a tap on it closes the
+            // menu.
+            backDrop.setVisibility(View.VISIBLE);
+        } else {
+
+            ViewAnimator.c(rateLayout);
+            ViewAnimator.c(viewLayout);
+            if (title.length() > 4)
+            {
+                ViewAnimator.c(yearLayout);
+            }
+            backDrop.setVisibility(View.GONE);
+        }
+    }
+
+    private void setProgressVisible(boolean visible) {
+        if (visible) {
+            progressLayout.setVisibility(View.VISIBLE);
+        } else {
+            progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    }
