@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MovieAdapter;
-import app.adapter.MovieClickListener;
-import app.model.ViewAnimator;
-import app.model.Movie;
-import app.util.GridSpacingDecoration;
-import app.util.HttpClient;
-import app.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -94,7 +94,7 @@ public class HomeFragment extends c_2 {
 
                 // The not-found layout is only reached with a non-empty list here, so in practice
                 // this branch hides it.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class HomeFragment extends c_2 {
                         d(), R.anim.layout_animation_fall_down);
 
                 recyclerView.setLayoutAnimation(animationController);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
 
             } else {
@@ -120,7 +120,7 @@ public class HomeFragment extends c_2 {
                 // under the list stays visible.
                 new Handler().postDelayed(() -> {
                     adapter.setMovies(movies);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     setProgressVisible(false);
                 }, 1000);
             }
@@ -251,17 +251,17 @@ public class HomeFragment extends c_2 {
      */
     private void toggleFabMenu(View view) {
         boolean open = !isFabMenuOpen;
-        ViewAnimator.rotate(view, open);
+        ViewAnimator.rotateFab(view, open);
         isFabMenuOpen = open;
         if (isFabMenuOpen) {
-            ViewAnimator.show(rateLayout);
-            ViewAnimator.show(viewLayout);
-            ViewAnimator.show(yearLayout);
+            ViewAnimator.showIn(rateLayout);
+            ViewAnimator.showIn(viewLayout);
+            ViewAnimator.showIn(yearLayout);
             backDrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimator.hide(rateLayout);
-            ViewAnimator.hide(viewLayout);
-            ViewAnimator.hide(yearLayout);
+            ViewAnimator.showOut(rateLayout);
+            ViewAnimator.showOut(viewLayout);
+            ViewAnimator.showOut(yearLayout);
             backDrop.setVisibility(View.GONE);
         }
     }
@@ -318,9 +318,9 @@ public class HomeFragment extends c_2 {
         showLoading();
 
         // The sort rows start reset, which matches isFabMenuOpen starting as false.
-        ViewAnimator.reset(viewLayout);
-        ViewAnimator.reset(yearLayout);
-        ViewAnimator.reset(rateLayout);
+        ViewAnimator.init(viewLayout);
+        ViewAnimator.init(yearLayout);
+        ViewAnimator.init(rateLayout);
 
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class HomeFragment extends c_2 {
                 3
         );
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         // A non-null list means the view is being rebuilt for a fragment that already fetched.
         // That list is shown again without a new request.
@@ -413,17 +413,17 @@ public class HomeFragment extends c_2 {
         }
 
         // Load the next page for the current sort order when the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Asks for the next page once the first visible position plus the number of
                 // visible children reaches the last visible position. For example, with first 6, 9
                 // visible and last 14, 6 + 9 = 15 >= 14, so it fires.
-                int firstVisibleItemPosition = layoutManager.e();
-                int lastVisibleItemPosition = layoutManager.j();
-                int visibleItemCount = layoutManager.G();
-                layoutManager.H();
+                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int lastVisibleItemPosition = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
 
                 // isLoading allows only one page request at a time. Without it, every scroll event
                 // near the end would start another task for the same page.
@@ -528,9 +528,9 @@ public class HomeFragment extends c_2 {
                         Movie movieObject = new Movie();
 
                         movieObject.setId(movie.getString("unid"));
-                        movieObject.setTitle(movie.getString("unmee"));
+                        movieObject.setName(movie.getString("unmee"));
                         movieObject.setRating(movie.getString("ratun"));
-                        movieObject.setContentUrl(movie.getString("contun"));
+                        movieObject.setContent(movie.getString("contun"));
                         movieObject.setThumbnail(movie.getString("unthum"));
                         movieObject.setDescription(movie.getString("descun"));
                         movieObject.setDetail(movie.getString("detum"));

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MovieAdapter;
-import app.adapter.MovieClickListener;
-import app.common.ViewAnimator;
-import app.common.Movie;
-import app.util.GridSpacingDecoration;
-import app.util.HttpClient;
-import app.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiSettings;
 import com.talteno.movieonlinefree.ApiConfig;
@@ -198,7 +198,7 @@ extends c_2 {
         // Three columns per row. The scroll check below counts items, not rows.
         layoutManager = new GridLayoutManager(d(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // A recreated view keeps the earlier list and redraws it instead of fetching again. A
         // fresh fragment starts an empty list that LoadMoviesTask appends to.
@@ -210,15 +210,15 @@ extends c_2 {
         }
 
         // loads the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItem = layoutManager.e();
-                int totalItem = layoutManager.j();
-                int firstVisibleItemPosition = layoutManager.G();
-                layoutManager.H();
+                int visibleItem = layoutManager.getChildCount();
+                int totalItem = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
                 // Fires when the last row is on screen: with 6 visible items starting at position
                 // 12 and 18 loaded, 6 + 12 >= 18 starts a new request. The loading flag stops a
                 // second request until showMovies clears it on a later page.
@@ -351,7 +351,7 @@ extends c_2 {
                 recyclerView.setAdapter(adapter);
                 // Reached only with a non-empty list, so the adapter is built from at least one
                 // movie here.
-                if(adapter.a()==0){
+                if(adapter.getItemCount()==0){
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 else
@@ -362,7 +362,7 @@ extends c_2 {
                 loadingLayout.setVisibility(View.GONE);
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(),R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 // This is the only place that clears the scroll guard. A later page that returns
@@ -373,14 +373,14 @@ extends c_2 {
                     @Override
                     public void run() {
                         adapter.setMovies(movies);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     }
                 }, 1000);
 
             }
 
-            adapter.setOnItemClickListener(new MovieClickListener() {
+            adapter.setClickListener(new MovieClickListener() {
             });
         }
     }

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MovieAdapter;
-import app.adapter.MovieClickListener;
-import app.model.Movie;
-import app.model.ViewAnimator;
-import app.util.GridSpacingDecoration;
-import app.util.HttpClient;
-import app.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.Movie;
+import app.core.model.ViewAnimator;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -94,7 +94,7 @@ public class MovieListFragment extends c_2 {
             adapter = new MovieAdapter(d(), movies, "home",flag);
             if (page == 0) {
                 movieList.setAdapter(adapter);
-                if (adapter.a() == 0)
+                if (adapter.getItemCount() == 0)
                     emptyLayout.setVisibility(View.VISIBLE);
                 else {
                     emptyLayout.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class MovieListFragment extends c_2 {
                 // The whole accumulated list is passed in, not just the new page, because
                 // onPostExecute appends to the same list on every page.
                 adapter.setMovies(movies);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 setLoading(false);
             }
         }
@@ -127,9 +127,9 @@ public class MovieListFragment extends c_2 {
         adapter = new MovieAdapter(d(), movies, "home",flag);
         movieList.setAdapter(adapter);
         dismissProgress();
-        adapter.setOnItemClickListener(new MovieClickListener() {
+        adapter.setClickListener(new MovieClickListener() {
         });
-        if(adapter.a() == 0)
+        if(adapter.getItemCount() == 0)
             emptyLayout.setVisibility(View.VISIBLE);
         else {
             emptyLayout.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class MovieListFragment extends c_2 {
                 d(),
                 R.anim.layout_animation_fall_down);
         movieList.setLayoutAnimation(controller);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         movieList.scheduleLayoutAnimation();
     }
@@ -279,7 +279,7 @@ public class MovieListFragment extends c_2 {
             try {
                 // A network failure yields null, which onPostExecute treats the same as an empty
                 // body.
-                result = HttpClient.fetch(strings[0]);
+                result = HttpClient.get(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -351,7 +351,7 @@ public class MovieListFragment extends c_2 {
         // The value is reset and then immediately overwritten by the shared display flag, which is
         // passed to every adapter.
         flag = false;
-        flag = movugreat.displayFlag;
+        flag = movugreat.contentHome;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
@@ -377,7 +377,7 @@ public class MovieListFragment extends c_2 {
 
         // This replaces the list created just above with the shared cache. It may be null, which
         // is handled before the first fetch.
-        movies = movugreat.cachedMovies;
+        movies = movugreat.itemList;
 
         // spacingDecoration is created only when the fragment is added and has an activity.
         // Otherwise it stays null when it is passed to the list below.
@@ -477,7 +477,7 @@ public class MovieListFragment extends c_2 {
         layoutManager = new GridLayoutManager(d(), 3);
         movieList.setLayoutManager(layoutManager);
         // Adding the decoration requires spacingDecoration to have been built above.
-        movieList.a(spacingDecoration);
+        movieList.addItemDecoration(spacingDecoration);
 
         // Movies already cached in movugreat are shown without a network call. Otherwise a fresh
         // list is created so that FetchMoviesTask has somewhere to append results.
@@ -487,14 +487,14 @@ public class MovieListFragment extends c_2 {
         } else populateInitial();
 
         // Load the next page once the end of the list is reached
-        movieList.a(new RecyclerView.OnScrollListener() {
+        movieList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int pastVisibleItems = layoutManager.G();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
                 // loadingMore is set before the request starts and cleared only in showMovies for
                 // pages above 0. A failed or empty response leaves it true, so no further pages
                 // load until resetList runs a new sort.

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.movies.common.ViewAnimator;
-import app.movies.common.Movie;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
 
-import app.movies.adapter.MovieAdapter;
-import app.movies.util.GridSpacingDecoration;
-import app.movies.util.HttpClient;
-import app.movies.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiSettings;
 import com.talteno.movieonlinefree.ApiConfig;
@@ -83,7 +83,7 @@ public class MovieListFragment2  extends c_2 {
             // keep the scroll position and only hand the grown list to the adapter.
             if (page == 0) {
                 movieList.setAdapter(movieAdapter);
-                if (movieAdapter.a() == 0) {
+                if (movieAdapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class MovieListFragment2  extends c_2 {
                 isLoadingMore = false;
                 Log.w(TAG, "displayData: " + movies.size());
                 movieAdapter.setMovies(movies);
-                movieAdapter.c();
+                movieAdapter.notifyDataSetChanged();
                 showMoreProgress(false);
             }
         }
@@ -135,15 +135,15 @@ public class MovieListFragment2  extends c_2 {
         } else {
             displayMovies();
         }
-        movieList.a(new RecyclerView.t() {
+        movieList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int first = layoutManager.G();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int first = layoutManager.findFirstVisibleItemPosition();
 
-                int pastVisibleItems = layoutManager.H();
+                int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
                 // Loads the next page once the last visible position reaches the item count, for
                 // example 3 visible from position 15 with 18 items loaded. The isLoadingMore flag
                 // blocks repeat requests while one is pending; it is cleared only in
@@ -189,7 +189,7 @@ public class MovieListFragment2  extends c_2 {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String result = HttpClient.fetch(strings[0]);
+                String result = HttpClient.get(strings[0]);
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class MovieListFragment2  extends c_2 {
                         movie.setId(mowie.getString("unid"));
                         movie.setName(mowie.getString("unmee"));
                         movie.setRating(mowie.getString("ratun"));
-                        movie.setCountry(mowie.getString("contun"));
+                        movie.setContent(mowie.getString("contun"));
                         movie.setThumbnail(mowie.getString("unthum"));
                         movie.setDescription(mowie.getString("descun"));
                         movie.setDetail(mowie.getString("detum"));
@@ -392,7 +392,7 @@ public class MovieListFragment2  extends c_2 {
         // items.
         layoutManager = new GridLayoutManager(d(), 3);
         movieList.setLayoutManager(layoutManager);
-        movieList.a(spacingDecoration);
+        movieList.addItemDecoration(spacingDecoration);
 
         initMovieList();
 

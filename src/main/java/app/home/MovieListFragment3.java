@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MovieAdapter;
-import app.adapter.MovieClickListener;
-import app.common.ViewAnimator;
-import app.common.Movie;
-import app.util.GridSpacingDecoration;
-import app.util.HttpClient;
-import app.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -79,7 +79,7 @@ public class MovieListFragment3 extends c_2 {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return HttpClient.a(strings[0]);
+                return HttpClient.get(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -109,14 +109,14 @@ public class MovieListFragment3 extends c_2 {
                     for (int i = 0; i < jsonArray.length(); i++){
                         JSONObject newsObj = jsonArray.getJSONObject(i);
                         Movie listMovie = new Movie();
-                        listMovie.i(newsObj.getString("unid"));
-                        listMovie.j(newsObj.getString("unmee"));
-                        listMovie.g(newsObj.getString("ratun"));
-                        listMovie.a(newsObj.getString("contun"));
-                        listMovie.k(newsObj.getString("unthum"));
-                        listMovie.b(newsObj.getString("descun"));
-                        listMovie.c(newsObj.getString("detum"));
-                        listMovie.l(newsObj.getString("yago"));
+                        listMovie.setId(newsObj.getString("unid"));
+                        listMovie.setName(newsObj.getString("unmee"));
+                        listMovie.setRating(newsObj.getString("ratun"));
+                        listMovie.setContent(newsObj.getString("contun"));
+                        listMovie.setThumbnail(newsObj.getString("unthum"));
+                        listMovie.setDescription(newsObj.getString("descun"));
+                        listMovie.setDetail(newsObj.getString("detum"));
+                        listMovie.setYear(newsObj.getString("yago"));
 
                         // Items are appended to the shared list, so pages accumulate in order.
                         // resetMovieList is the only place in this class that starts a new list.
@@ -147,7 +147,7 @@ public class MovieListFragment3 extends c_2 {
 
                 movieList.setAdapter(adapter);
 
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class MovieListFragment3 extends c_2 {
 
                 LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 movieList.setLayoutAnimation(animation);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 movieList.scheduleLayoutAnimation();
 
             } else {
@@ -167,13 +167,13 @@ public class MovieListFragment3 extends c_2 {
                 // The Handler is created on the UI thread, since onPostExecute runs there, so the
                 // delayed update also runs on the UI thread.
                 new Handler().postDelayed(() -> {
-                    adapter.a(movies);
-                    adapter.c();
+                    adapter.setMovies(movies);
+                    adapter.notifyDataSetChanged();
                     setLoadingVisible(false);
                 }, 1000);
             }
 
-            adapter.a(new MovieClickListener()  {
+            adapter.setClickListener(new MovieClickListener()  {
             });
 
         }
@@ -305,9 +305,9 @@ public class MovieListFragment3 extends c_2 {
         // non-empty result.
         showProgress();
 
-        ViewAnimator.a(viewLayout);
-        ViewAnimator.a(yearLayout);
-        ViewAnimator.a(rateLayout);
+        ViewAnimator.init(viewLayout);
+        ViewAnimator.init(yearLayout);
+        ViewAnimator.init(rateLayout);
 
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class MovieListFragment3 extends c_2 {
         // must be set before that listener can fire.
         layoutManager = new GridLayoutManager(d(),3);
         movieList.setLayoutManager(layoutManager);
-        movieList.a(itemDecoration);
+        movieList.addItemDecoration(itemDecoration);
 
         // If the fragment keeps its list across view re-creation, the existing items are
         // redisplayed without a new request. Otherwise the first page is fetched.
@@ -398,19 +398,19 @@ public class MovieListFragment3 extends c_2 {
         }
 
         // load the next page in the current sort order once the end of the list is reached
-        movieList.a(new RecyclerView.t() {
+        movieList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // pos + childCount >= totalCount means the last adapter item has scrolled into
                 // view. Example: with 12 items, position 9 first and 3 children shown, 9 + 3 = 12
                 // triggers the next page.
-                int pos = layoutManager.e();
-                int totalCount = layoutManager.j();
-                int childCount = layoutManager.G();
+                int pos = layoutManager.getChildCount();
+                int totalCount = layoutManager.getItemCount();
+                int childCount = layoutManager.findFirstVisibleItemPosition();
 
-                layoutManager.H();
+                layoutManager.findLastVisibleItemPosition();
 
                 // The isLoadingMore flag is raised before the request starts, so further scroll
                 // events cannot queue a second fetch for the same page. It is cleared only in the
@@ -502,18 +502,18 @@ public class MovieListFragment3 extends c_2 {
      */
     private void toggleFabMenu(View v) {
         boolean z = !fabMenuOpen;
-        ViewAnimator.a(v, z);
+        ViewAnimator.rotateFab(v, z);
         fabMenuOpen = z;
 
         if (fabMenuOpen) {
-            ViewAnimator.b(rateLayout);
-            ViewAnimator.b(viewLayout);
-            ViewAnimator.b(yearLayout);
+            ViewAnimator.showIn(rateLayout);
+            ViewAnimator.showIn(viewLayout);
+            ViewAnimator.showIn(yearLayout);
             backDrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimator.c(rateLayout);
-            ViewAnimator.c(viewLayout);
-            ViewAnimator.c(yearLayout);
+            ViewAnimator.showOut(rateLayout);
+            ViewAnimator.showOut(viewLayout);
+            ViewAnimator.showOut(yearLayout);
             backDrop.setVisibility(View.GONE);
         }
     }

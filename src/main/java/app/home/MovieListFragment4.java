@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.movies.adapter.MovieAdapter;
-import app.movies.common.ViewAnimator;
-import app.movies.common.Movie;
-import app.movies.util.GridSpacingDecoration;
-import app.movies.util.HttpClient;
-import app.movies.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -124,16 +124,16 @@ public class MovieListFragment4 extends c_2 {
      */
     private void toggleMenu(View view) {
         menuOpen = !menuOpen;
-        ViewAnimator.toggle(view, menuOpen);
+        ViewAnimator.rotateFab(view, menuOpen);
         if (menuOpen) {
-            ViewAnimator.show(rateLayout);
-            ViewAnimator.show(viewLayout);
-            ViewAnimator.show(yearLayout);
+            ViewAnimator.showIn(rateLayout);
+            ViewAnimator.showIn(viewLayout);
+            ViewAnimator.showIn(yearLayout);
             backdrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimator.hide(rateLayout);
-            ViewAnimator.hide(viewLayout);
-            ViewAnimator.hide(yearLayout);
+            ViewAnimator.showOut(rateLayout);
+            ViewAnimator.showOut(viewLayout);
+            ViewAnimator.showOut(yearLayout);
             backdrop.setVisibility(View.GONE);
         }
     }
@@ -298,7 +298,7 @@ public class MovieListFragment4 extends c_2 {
         // and total counts.
         layoutManager = new GridLayoutManager(d(), 3);
         moviesList.setLayoutManager(layoutManager);
-        moviesList.a(spacingDecoration);
+        moviesList.addItemDecoration(spacingDecoration);
 
         // A non-null list means the view is being rebuilt while the fragment still holds earlier
         // results, so those are shown again without a new request.
@@ -310,14 +310,14 @@ public class MovieListFragment4 extends c_2 {
         }
 
         // Loads the next page with the current sort order once the end of the list is reached
-        moviesList.a(new RecyclerView.t() {
+        moviesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int visibleItemCount = layoutManager.G();
-                layoutManager.H();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
 
                 if (!loadingMore) {
                     // This fires when the last visible item reaches the end of the loaded data.
@@ -385,7 +385,7 @@ public class MovieListFragment4 extends c_2 {
             try {
                 // Only the first argument is fetched. Any extra URLs are ignored.
                 String url = strings[0];
-                result = HttpClient.fetch(url);
+                result = HttpClient.get(url);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -449,7 +449,7 @@ public class MovieListFragment4 extends c_2 {
 
                 // The empty layout depends on the adapter's count, which is checked only in the
                 // first-page path.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
@@ -462,8 +462,8 @@ public class MovieListFragment4 extends c_2 {
             } else {
                 // Clearing the flag here lets the scroll listener request the next page.
                 loadingMore = false;
-                adapter.updateMovies(movies);
-                adapter.c();
+                adapter.setMovies(movies);
+                adapter.notifyDataSetChanged();
                 setLoadingVisible(false);
             }
 

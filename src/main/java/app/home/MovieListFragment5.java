@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.movies.adapter.MovieAdapter;
-import app.movies.common.ViewAnimator;
-import app.movies.common.Movie;
-import app.movies.util.GridSpacingDecoration;
-import app.movies.util.HttpClient;
-import app.movies.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiSettings;
 import com.talteno.movieonlinefree.ApiConfig;
@@ -129,8 +129,8 @@ public class MovieListFragment5 extends c_2 {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
         // The grid flag is copied once per view creation, while showMovies reads
-        // movugreat.gridEnabled again each time.
-        gridEnabled = movugreat.gridEnabled;
+        // movugreat.contentHome again each time.
+        gridEnabled = movugreat.contentHome;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
 
@@ -220,7 +220,7 @@ public class MovieListFragment5 extends c_2 {
 
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // movieList survives while the view is recreated, so a rebuilt view shows the movies it
         // already has instead of fetching page 0 again.
@@ -232,15 +232,15 @@ public class MovieListFragment5 extends c_2 {
             movieList = new ArrayList<>();
             new LoadMoviesTask().execute(initialQuery);
         }
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItemPos = layoutManager.e();
-                int visibleItemCount = layoutManager.j();
-                int totalItemCount = layoutManager.G();
-                int lastVisiblePostion = layoutManager.H();
+                int firstVisibleItemPos = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePostion = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if (!isLoading && firstVisibleItemPos + totalItemCount >= visibleItemCount) {
@@ -348,7 +348,7 @@ public class MovieListFragment5 extends c_2 {
             try {
                 // Any IOException is swallowed here, so a failed request reaches onPostExecute as
                 // null and is only logged there; the list and spinners are left as they were.
-                channelResult = HttpClient.fetch(params[0]);
+                channelResult = HttpClient.get(params[0]);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -410,7 +410,7 @@ public class MovieListFragment5 extends c_2 {
             hideProgress();
             // A new adapter is built on every call, even when pageIndex is not 0, where only
             // setMovies and the refresh on it follow.
-            movieAdapter = new MovieAdapter(d(), movieList, "home", movugreat.gridEnabled);
+            movieAdapter = new MovieAdapter(d(), movieList, "home", movugreat.contentHome);
 
             // Page 0 installs the adapter and replays the fall-down layout animation. Later pages
             // update the data and clear isLoading, so scrolling can request the next page.
@@ -419,7 +419,7 @@ public class MovieListFragment5 extends c_2 {
 
                 // This check can only find a non-empty adapter, because movieList is known to be
                 // non-empty here, so emptyView is always hidden on this path.
-                if (movieAdapter.a() == 0) {
+                if (movieAdapter.getItemCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class MovieListFragment5 extends c_2 {
                 isLoading = false;
                 Log.w(TAG, "displayData: "+movieList.size());
                 movieAdapter.setMovies(movieList);
-                movieAdapter.c();
+                movieAdapter.notifyDataSetChanged();
                 setLoadingVisible(false);
             }
         }

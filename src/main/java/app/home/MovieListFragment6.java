@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.movies.adapter.MovieAdapter;
-import app.movies.adapter.MovieClickListener;
-import app.movies.common.ViewAnimator;
-import app.movies.common.Movie;
-import app.movies.util.GridSpacingDecoration;
-import app.movies.util.HttpClient;
-import app.movies.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -73,7 +73,7 @@ public class MovieListFragment6 extends c_2 {
         protected String doInBackground(String... strings) {
             String result = null;
             try {
-                result = HttpClient.fetch(strings[0]);
+                result = HttpClient.get(strings[0]);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -110,10 +110,10 @@ public class MovieListFragment6 extends c_2 {
                         evideo.setId(eusaunid.getString("unid"));
                         evideo.setName(eusaunid.getString("unmee"));
                         evideo.setRating(eusaunid.getString("ratun"));
-                        evideo.setContentUrl(eusaunid.getString("contun"));
+                        evideo.setContent(eusaunid.getString("contun"));
                         evideo.setThumbnail(eusaunid.getString("unthum"));
                         evideo.setDescription(eusaunid.getString("descun"));
-                        evideo.setDate(eusaunid.getString("detum"));
+                        evideo.setDetail(eusaunid.getString("detum"));
                         evideo.setYear(eusaunid.getString("yago"));
                         // Each page is added to the end of the same list, so the adapter always
                         // holds every page loaded so far under the current sort.
@@ -264,7 +264,7 @@ public class MovieListFragment6 extends c_2 {
         recyclerView.setLayoutManager(layoutManager);
         // itemDecoration is created only under the condition above. Otherwise the value passed
         // here is still null.
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // A list that is still held when the view is built again is shown as it is, with no new
         // request. A list is fetched only when none exists yet.
@@ -276,19 +276,19 @@ public class MovieListFragment6 extends c_2 {
         }
 
         // Loads the next page with the current sort order once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                final int firstVisibleItemPosition = layoutManager.e();
-                final int totalItemCount = layoutManager.j();
+                final int firstVisibleItemPosition = layoutManager.getChildCount();
+                final int totalItemCount = layoutManager.getItemCount();
                 // This is the first visible position plus the number of attached children. With 3
                 // columns, first visible 12 and 9 children it gives 21, so with 21 items loaded
                 // the next page is requested.
-                final int lastVisibleItemPosition = firstVisibleItemPosition + layoutManager.G();
-                layoutManager.H();
+                final int lastVisibleItemPosition = firstVisibleItemPosition + layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
 
                 // The loadingMore flag lets only one page request start per trip to the end of the
                 // list. It is cleared only in showMovies on a page after the first, so scroll
@@ -351,7 +351,7 @@ public class MovieListFragment6 extends c_2 {
             // animated again or reset to the top.
             if (page == 0) {
                 recyclerView.setAdapter(movieAdapter);
-                if (movieAdapter.getCount() == 0) {
+                if (movieAdapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class MovieListFragment6 extends c_2 {
 
                 LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(animation);
-                movieAdapter.refresh();
+                movieAdapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 // The flag is cleared at once, but the new rows appear only after the one second
@@ -372,7 +372,7 @@ public class MovieListFragment6 extends c_2 {
                     @Override
                     public void run() {
                         movieAdapter.setMovies(movies);
-                        movieAdapter.refresh();
+                        movieAdapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     }
                 }, 1000L);
@@ -495,17 +495,17 @@ public class MovieListFragment6 extends c_2 {
      */
     private void toggleFilter(View v) {
         filterVisible = !filterVisible;
-        ViewAnimator.toggle(v, filterVisible);
+        ViewAnimator.rotateFab(v, filterVisible);
 
         if (filterVisible) {
-            ViewAnimator.show(rateLayout);
-            ViewAnimator.show(viewLayout);
-            ViewAnimator.show(yearLayout);
+            ViewAnimator.showIn(rateLayout);
+            ViewAnimator.showIn(viewLayout);
+            ViewAnimator.showIn(yearLayout);
             backDrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimator.hide(rateLayout);
-            ViewAnimator.hide(viewLayout);
-            ViewAnimator.hide(yearLayout);
+            ViewAnimator.showOut(rateLayout);
+            ViewAnimator.showOut(viewLayout);
+            ViewAnimator.showOut(yearLayout);
             backDrop.setVisibility(View.GONE);
         }
     }

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.adapter.MovieAdapter;
-import app.main.adapter.MovieClickListener;
-import app.main.common.ViewAnimator;
-import app.main.common.Movie;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
 
-import app.main.util.GridSpacingDecoration;
-import app.main.util.HttpClient;
-import app.main.util.QueryEncoder;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -95,7 +95,7 @@ public class MovieListFragment7 extends c_2 {
         protected String doInBackground(String... params) {
             try {
                 // An IOException yields null, which onPostExecute treats as a failed load.
-                return HttpClient.fetch(params[0]);
+                return HttpClient.get(params[0]);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return null;
@@ -136,7 +136,7 @@ public class MovieListFragment7 extends c_2 {
                         Movie movie = new Movie();
 
                         movie.setId(obj.getString("unid"));
-                        movie.setTitle(obj.getString("unmee"));
+                        movie.setName(obj.getString("unmee"));
                         movie.setRating(obj.getString("ratun"));
                         movie.setContent(obj.getString("contun"));
                         movie.setThumbnail(obj.getString("unthum"));
@@ -187,7 +187,7 @@ public class MovieListFragment7 extends c_2 {
         {
             recyclerView.setAdapter(adapter);
 
-            if( adapter.a() == 0 )
+            if( adapter.getItemCount() == 0 )
             {
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
@@ -203,7 +203,7 @@ public class MovieListFragment7 extends c_2 {
 
             recyclerView.setLayoutAnimation(controller);
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             recyclerView.scheduleLayoutAnimation();
 
@@ -217,8 +217,8 @@ public class MovieListFragment7 extends c_2 {
             // The new items are applied after 1000 ms, and the progress layout stays visible until
             // then.
             new Handler().postDelayed(() -> {
-                adapter.setItems(movies);
-                adapter.c();
+                adapter.setMovies(movies);
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }, 1000);
         }
@@ -351,7 +351,7 @@ public class MovieListFragment7 extends c_2 {
     {
         boolean expanded = !filterOpen;
 
-        ViewAnimator.rotate(view, expanded);
+        ViewAnimator.rotateFab(view, expanded);
 
         filterOpen = expanded;
 
@@ -519,7 +519,7 @@ public class MovieListFragment7 extends c_2 {
         // A grid with three columns; the paging math below reads its visible and total counts.
         layoutManager = new GridLayoutManager(d(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // When the list already holds data from an earlier view, it is shown again without a new
         // request. Otherwise a new list is created and page 0 is fetched.
@@ -536,15 +536,15 @@ public class MovieListFragment7 extends c_2 {
 
 
         // loads the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int firstVisibleItemPosition = layoutManager.G();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
 
                 // The loading flag blocks a second request while one is in flight; it is cleared
                 // only in the later-page branch of showMovies. The trigger fires when the last row

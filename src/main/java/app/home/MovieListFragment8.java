@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MovieAdapter;
-import app.adapter.MovieClickListener;
-import app.model.Movie;
-import app.model.ViewAnimator;
-import app.util.GridSpacingDecoration;
-import app.util.HttpClient;
-import app.util.QueryEncoder;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.Movie;
+import app.core.model.ViewAnimator;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.talteno.movieonlinefree.ApiConfig;
 import com.talteno.movieonlinefree.ApiSettings;
@@ -174,9 +174,9 @@ public class MovieListFragment8 extends c_2 {
                 QueryEncoder.encode(a(R.string.cd), "oleholeh") +
                 pageSize;
         showLoadingDialog();
-        ViewAnimator.reset(viewLayout);
-        ViewAnimator.reset(yearLayout);
-        ViewAnimator.reset(rateLayout);
+        ViewAnimator.init(viewLayout);
+        ViewAnimator.init(yearLayout);
+        ViewAnimator.init(rateLayout);
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class MovieListFragment8 extends c_2 {
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(d(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // An existing items list is shown again instead of fetched again. This happens when the
         // view is recreated while the fragment instance keeps its fields.
         if (items != null) {
@@ -256,14 +256,14 @@ public class MovieListFragment8 extends c_2 {
         }
 
         // Load the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.e();
-                int visibleItemCount = layoutManager.G();
-                int totalItemCount = layoutManager.j();
-                layoutManager.H();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                layoutManager.findLastVisibleItemPosition();
 
                 // Loads the next page when the last visible position reaches the end of the list,
                 // for example first 9 plus visible 6 against 15 items. loadingMore stays true
@@ -336,18 +336,18 @@ public class MovieListFragment8 extends c_2 {
      */
     private void toggleFilters(View v) {
         boolean show = !filterVisible;
-        ViewAnimator.rotate(v, show);
+        ViewAnimator.rotateFab(v, show);
         filterVisible = show;
         if (filterVisible) {
-            ViewAnimator.slideIn(rateLayout);
-            ViewAnimator.slideIn(viewLayout);
-            ViewAnimator.slideIn(yearLayout);
+            ViewAnimator.showIn(rateLayout);
+            ViewAnimator.showIn(viewLayout);
+            ViewAnimator.showIn(yearLayout);
             backdrop.setVisibility(View.VISIBLE);
             return;
         }
-        ViewAnimator.slideOut(rateLayout);
-        ViewAnimator.slideOut(viewLayout);
-        ViewAnimator.slideOut(yearLayout);
+        ViewAnimator.showOut(rateLayout);
+        ViewAnimator.showOut(viewLayout);
+        ViewAnimator.showOut(yearLayout);
         backdrop.setVisibility(View.GONE);
     }
 
@@ -363,7 +363,7 @@ public class MovieListFragment8 extends c_2 {
             // animation once. Later pages only update the items already shown.
             if (page == 0) {
                 recyclerView.setAdapter(adapter);
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class MovieListFragment8 extends c_2 {
                         AnimationUtils.loadLayoutAnimation(d(),
                                 R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
 
             } else {
@@ -387,8 +387,8 @@ public class MovieListFragment8 extends c_2 {
                 // progress layout hidden. loadingMore is cleared before the delay, so a scroll in
                 // that second can already start the next page.
                 new Handler().postDelayed(() -> {
-                    adapter.setItems(items);
-                    adapter.c();
+                    adapter.setMovies(items);
+                    adapter.notifyDataSetChanged();
                     setProgressVisible(false);
                 }, 1000);
             }
@@ -483,7 +483,7 @@ public class MovieListFragment8 extends c_2 {
                         JSONObject jsonObject = jsonArrayy.getJSONObject(i);
                         Movie movie = new Movie();
                         movie.setId(jsonObject.getString("unid"));
-                        movie.setTitle(jsonObject.getString("unmee"));
+                        movie.setName(jsonObject.getString("unmee"));
                         movie.setRating(jsonObject.getString("ratun"));
                         movie.setContent(jsonObject.getString("contun"));
                         movie.setThumbnail(jsonObject.getString("unthum"));

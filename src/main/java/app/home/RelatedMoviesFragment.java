@@ -11,10 +11,10 @@ import androidx.fragment.app.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.MovieAdapter;
-import app.adapter.MovieClickListener;
-import app.model.Movie;
-import app.util.GridSpacingDecoration;
+import app.core.adapter.MovieAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
 
 import com.talteno.movieonlinefree.R;
 
@@ -53,7 +53,7 @@ public class RelatedMoviesFragment extends c_2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(d(), RecyclerView.HORIZONTAL, false));
 
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new MovieAdapter(d(), items, "related", listFlag);
         // The adapter is capped at 15 entries, whatever the size of the supplied list.
@@ -66,7 +66,7 @@ public class RelatedMoviesFragment extends c_2 {
         recyclerView.setLayoutAnimation(controller);
         // The adapter is notified before the layout animation is scheduled, so the animation plays
         // over the newly bound items.
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
 
         adapter.setClickListener(new MovieClickListener() {

@@ -13,8 +13,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -22,16 +22,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.g;
+import androidx.core.view.MenuItemCompat;
 
-import shared.core.adapter.MovieClickListener;
-import shared.core.adapter.MovieAdapter;
-import shared.core.model.ViewAnimator;
-import shared.core.model.Movie;
-import shared.core.util.GridSpacingDecoration;
-import shared.core.util.HttpClient;
-import shared.core.util.QueryEncoder;
-import shared.core.storage.PrefsHelper;
+import app.core.adapter.MovieClickListener;
+import app.core.adapter.MovieAdapter;
+import app.core.model.ViewAnimator;
+import app.core.model.Movie;
+import app.core.util.GridSpacingDecoration;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
+import app.core.data.PrefsHelper;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class movuarea extends e {
+public class movuarea extends AppCompatActivity {
 
     FloatingActionButton rateFab, viewFab, yearFab, addFab;
     private View backDrop, rateLayout, viewLayout, yearLayout;
@@ -86,7 +86,7 @@ public class movuarea extends e {
 
             // An empty first page shows the not-found view. This applies both to the movubra list
             // and to a server reply with no items.
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 notFoundLayout.setVisibility(View.VISIBLE);
             } else {
                 notFoundLayout.setVisibility(View.GONE);
@@ -95,10 +95,10 @@ public class movuarea extends e {
 
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(movuarea.this, R.anim.layout_animation_fall_down);
             movieList.setLayoutAnimation(animation);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             movieList.scheduleLayoutAnimation();
 
-            adapter.a(new MovieClickListener() {
+            adapter.setClickListener(new MovieClickListener() {
 
             });
 
@@ -112,8 +112,8 @@ public class movuarea extends e {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.a(movies);
-                    adapter.c();
+                    adapter.setMovies(movies);
+                    adapter.notifyDataSetChanged();
                     setProgressVisible(false);
                 }
             }, 1000);
@@ -134,20 +134,20 @@ public class movuarea extends e {
 
     private void showErrorDialog(){
 
-        d_2.a_2 mDialog = new d_2.a_2(this);
-        mDialog.b(getString(R.string.prob));
-        mDialog.a(getString(R.string.probdet));
-        mDialog.a(false);
+        AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
+        mDialog.setTitle(getString(R.string.prob));
+        mDialog.setMessage(getString(R.string.probdet));
+        mDialog.setCancelable(false);
 
         // OK starts this activity again with the same intent and the same extras, which repeats
         // the whole load. The dialog cannot be dismissed any other way because it is not
         // cancelable.
-        mDialog.b("OK", (dialog, which1) -> {
+        mDialog.setPositiveButton("OK", (dialog, which1) -> {
             dialog.dismiss();
             startActivity(getIntent());
         });
 
-        mDialog.a().show();
+        mDialog.create().show();
 
     }
 
@@ -184,22 +184,22 @@ public class movuarea extends e {
         title = intent.getStringExtra("title");
         intent.getStringExtra("image");
         prefs = new PrefsHelper(getBaseContext());
-        prefs.a("IDS");
-        prefs.a("BANNER");
-        prefs.a("ID");
-        prefs.a("BANNERFB");
-        prefs.a("STATUS");
+        prefs.getValue("IDS");
+        prefs.getValue("BANNER");
+        prefs.getValue("ID");
+        prefs.getValue("BANNERFB");
+        prefs.getValue("STATUS");
         getString(R.string.getPackageName);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The action bar exists only after the toolbar has been set as the support action bar.
-        if (i() != null) {
-            i().d(true);
-            i().d(true);
-            i().b(R.drawable.ic_arr_left);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arr_left);
             setTitle(title);
         }
 
@@ -245,9 +245,9 @@ public class movuarea extends e {
                 yearLayout.setVisibility(View.GONE);
             }
             // Hides the three sort options at start so the first toggle can reveal them.
-            ViewAnimator.a(viewLayout);
-            ViewAnimator.a(yearLayout);
-            ViewAnimator.a(rateLayout);
+            ViewAnimator.init(viewLayout);
+            ViewAnimator.init(yearLayout);
+            ViewAnimator.init(rateLayout);
 
             addFab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,7 +330,7 @@ public class movuarea extends e {
         layoutManager = new GridLayoutManager(this, numOfColumns);
         movieList.setLayoutManager(layoutManager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, R.dimen.offsets);
-        movieList.a(itemDecoration);
+        movieList.addItemDecoration(itemDecoration);
         Handler handler = new Handler();
 
         // The spinner is shown before loadData. In the movubra case showResults runs at once and
@@ -341,15 +341,15 @@ public class movuarea extends e {
 
         loadData();
 
-        movieList.a(new RecyclerView.t(){
+        movieList.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount =  layoutManager.j();
-                int firstPos = layoutManager.G();
-                int lastVisibleItems = layoutManager.H();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount =  layoutManager.getItemCount();
+                int firstPos = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItems = layoutManager.findLastVisibleItemPosition();
 
                 if (!Objects.equals(which, "09090909"))
                 {
@@ -404,7 +404,7 @@ public class movuarea extends e {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String json = HttpClient.a(params[0]);
+                String json = HttpClient.get(params[0]);
                 return json;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -434,14 +434,14 @@ public class movuarea extends e {
                     for (int i = 0; i < postJosnArray.length(); i++) {
                         JSONObject jsonObject = postJosnArray.getJSONObject(i);
                         Movie movie = new Movie();
-                        movie.i(jsonObject.getString("unid"));
-                        movie.j(jsonObject.getString("unmee"));
-                        movie.g(jsonObject.getString("ratun"));
-                        movie.a(jsonObject.getString("contun"));
-                        movie.k(jsonObject.getString("unthum"));
-                        movie.b(jsonObject.getString("descun"));
-                        movie.c(jsonObject.getString("detum"));
-                        movie.l(jsonObject.getString("yago"));
+                        movie.setId(jsonObject.getString("unid"));
+                        movie.setName(jsonObject.getString("unmee"));
+                        movie.setRating(jsonObject.getString("ratun"));
+                        movie.setContent(jsonObject.getString("contun"));
+                        movie.setThumbnail(jsonObject.getString("unthum"));
+                        movie.setDescription(jsonObject.getString("descun"));
+                        movie.setDetail(jsonObject.getString("detum"));
+                        movie.setYear(jsonObject.getString("yago"));
 
                         // Items are appended to the shared movies list, so results from
                         // consecutive pages build up in one list.
@@ -467,7 +467,7 @@ public class movuarea extends e {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
         MenuItem menuItem = menu.findItem(R.id.ibalpunsamo);
-        final SearchView searchView = (SearchView) g.b(menuItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -475,23 +475,24 @@ public class movuarea extends e {
                 // When the search field loses focus, the action view collapses and its text is
                 // cleared without submitting.
                 if (!hasFocus){
-                    g.a(menuItem);
-                    searchView.a("",false);
+                    MenuItemCompat.collapseActionView(menuItem);
+                    searchView.setQuery("",false);
                 }
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
-                Intent intent = new Intent(movuarea.this, movutra.class);
-                intent.putExtra("ibalpunsamo", s);
+            public boolean onQueryTextSubmit(String s) {
+                Intent intent = new Intent(movuarea.this, movuarea.class);
+                intent.putExtra("which", s);
+                intent.putExtra("title", s);
                 startActivity(intent);
                 searchView.clearFocus();
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -532,26 +533,26 @@ public class movuarea extends e {
         // the state really should flip: the add button, the backdrop, or a sort selection made
         // while the menu is open.
         fabsExpanded = !fabsExpanded;
-        ViewAnimator.a(fabView, fabsExpanded);
+        ViewAnimator.rotateFab(fabView, fabsExpanded);
         if (fabsExpanded){
 
-            ViewAnimator.b(rateLayout);
-            ViewAnimator.b(viewLayout);
+            ViewAnimator.showIn(rateLayout);
+            ViewAnimator.showIn(viewLayout);
             // Matches the rule in onCreate, so a year option hidden there is never shown again.
             if (title.length() > 4)
             {
-                ViewAnimator.b(yearLayout);
+                ViewAnimator.showIn(yearLayout);
             }
             // The backdrop covers the screen while the menu is open, and a tap on it closes the
             // menu.
             backDrop.setVisibility(View.VISIBLE);
         } else {
 
-            ViewAnimator.c(rateLayout);
-            ViewAnimator.c(viewLayout);
+            ViewAnimator.showOut(rateLayout);
+            ViewAnimator.showOut(viewLayout);
             if (title.length() > 4)
             {
-                ViewAnimator.c(yearLayout);
+                ViewAnimator.showOut(yearLayout);
             }
             backDrop.setVisibility(View.GONE);
         }

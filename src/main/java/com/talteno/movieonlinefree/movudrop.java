@@ -30,10 +30,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.e.c.f;
-import b.g.m.g;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MenuItemCompat;
 
-import app.core.db.DatabaseHelper;
+import app.core.data.PrefsHelper;
 import app.home.HomeFragment;
 import app.home.HomeFragment2;
 import app.home.MovieListFragment;
@@ -103,7 +103,7 @@ public class movudrop extends AppCompatActivity {
     private ViewPager viewPager;
     private String packageName;
     boolean agreed;
-    DatabaseHelper database;
+    PrefsHelper database;
     /**
      * When true, onCreate sets showCounter to showLimit, so the next interstitial request passes
      * the show threshold at once.
@@ -178,15 +178,15 @@ public class movudrop extends AppCompatActivity {
      */
     private void showInfoDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        builder.b(dialogTitle);
-        builder.a(dialogMessage);
-        builder.a(false); // Prevent closing the dialog by clicking outside or back button
-        builder.b("OK", new RateLinkListener());
+        builder.setTitle(dialogTitle);
+        builder.setMessage(dialogMessage);
+        builder.setCancelable(false); // Prevent closing the dialog by clicking outside or back button
+        builder.setPositiveButton("OK", new RateLinkListener());
 
         // Show the dialog after a one-second delay
         android.os.Handler handler = new android.os.Handler();
         // The builder is captured by the lambda, so it must not be changed after this call.
-        handler.postDelayed(() -> builder.c(), 1000);
+        handler.postDelayed(() -> builder.show(), 1000);
     }
 
     /**
@@ -212,27 +212,27 @@ public class movudrop extends AppCompatActivity {
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.bukodraw, R.string.drawttup) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
-        drawerToggle.a(true);
-        drawerToggle.a(f.a(getResources(), R.drawable.ic_menus,
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menus,
                 getTheme()));
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // The drawer is closed for every item, including ids not listed below. Those still
                 // return true.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 switch (menuItem.getItemId()) {
                     case R.id.urangjot:
                         Intent intentf = new Intent(movudrop.this, movufavfav.class);
@@ -278,7 +278,7 @@ public class movudrop extends AppCompatActivity {
         admobEnabled = xintent.getBooleanExtra("admo", true);
         fbEnabled = xintent.getBooleanExtra("fbad", true);
 
-        database = new DatabaseHelper(getBaseContext());
+        database = new PrefsHelper(getBaseContext());
         showLimitText = database.getValue("IDS");
         bannerAdId = database.getValue("BANNER");
         bannerFbId = database.getValue("BANNERFB");
@@ -324,12 +324,12 @@ public class movudrop extends AppCompatActivity {
         if (legalInfoItems != null && !legalInfoItems.isEmpty()) {
             configItems = movugreat.legalInfo;
             LegalInfo config = configItems.get(0);
-            dialogTitle = config.getDialogTitle();
-            rateUrl = config.getRateUrl();
-            dialogMessage = config.getDialogMessage();
-            gdprHtml = config.getGdprHtml();
-            termsHtml = config.getTermsHtml();
-            privacyHtml = config.getPrivacyHtml();
+            dialogTitle = config.getRedirectTitle();
+            rateUrl = config.getRedirect();
+            dialogMessage = config.getRedirects();
+            gdprHtml = config.getGdpr();
+            termsHtml = config.getTerms();
+            privacyHtml = config.getPrivacy();
         } else {
             rateUrl = getResources().getString(R.string.rate) + getPackageName();
             termsHtml = getResources().getString(R.string.term);
@@ -385,9 +385,9 @@ public class movudrop extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().e(true);
-                getSupportActionBar().b(R.drawable.ic_menus);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menus);
             }
 
             setupDrawer();
@@ -427,7 +427,7 @@ public class movudrop extends AppCompatActivity {
         adapter.addFragment(new HomeFragment(), tabTitle10);
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // The returned listener is not used. The tab listener is attached in
         // setupViewPagerAndTabs.
         createTabListener(viewPager);
@@ -437,7 +437,7 @@ public class movudrop extends AppCompatActivity {
      * Fragments and titles are parallel lists. Index i of one belongs to index i of the other, and
      * addFragment is the only writer of both.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.k {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -447,12 +447,12 @@ public class movudrop extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -462,7 +462,7 @@ public class movudrop extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -569,16 +569,16 @@ public class movudrop extends AppCompatActivity {
     private TabLayout.OnTabSelectedListener createTabListener(final ViewPager viewPager) {
         return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
     }
@@ -597,24 +597,25 @@ public class movudrop extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu ibalsmenu) {
         getMenuInflater().inflate(R.menu.manuutamo, ibalsmenu);
         final MenuItem sarchItem = ibalsmenu.findItem(R.id.ibalpunsamo);
-        final SearchView sarchVyu = (SearchView) g.b(sarchItem);
+        final SearchView sarchVyu = (SearchView) MenuItemCompat.getActionView(sarchItem);
 
         // Losing focus collapses the search action view and clears the query, so it reopens empty.
         sarchVyu.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    g.a(sarchItem);
+                    MenuItemCompat.collapseActionView(sarchItem);
                     sarchVyu.setQuery("", false);
                 }
             }
         });
         sarchVyu.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
-                // The submitted query is passed to movutra under the extra key "ibalpunsamo".
-                Intent intent = new Intent(movudrop.this, movutra.class);
-                intent.putExtra("ibalpunsamo", query);
+            public boolean onQueryTextSubmit(String query) {
+                // The submitted query opens the search list, which requests it as its which.
+                Intent intent = new Intent(movudrop.this, movuarea.class);
+                intent.putExtra("which", query);
+                intent.putExtra("title", query);
                 startActivity(intent);
                 sarchVyu.clearFocus();
 
@@ -623,7 +624,7 @@ public class movudrop extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -665,14 +666,14 @@ public class movudrop extends AppCompatActivity {
      */
     private void showExitDialog() {
         final AlertDialog.Builder onTapDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        onTapDialog.b(getString(R.string.exit));
-        onTapDialog.a(R.string.shaqshq);
-        onTapDialog.b("Yes", new RateLinkListener());
-        onTapDialog.a("No", (dialog, which) -> {
+        onTapDialog.setTitle(getString(R.string.exit));
+        onTapDialog.setMessage(R.string.shaqshq);
+        onTapDialog.setPositiveButton("Yes", new RateLinkListener());
+        onTapDialog.setNegativeButton("No", (dialog, which) -> {
                 finish();
                 dialog.dismiss();
             });
-        onTapDialog.c();
+        onTapDialog.show();
     }
 
     @Override

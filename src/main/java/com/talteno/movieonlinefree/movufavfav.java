@@ -41,11 +41,11 @@ public class movufavfav extends AppCompatActivity {
         recyclerView.setLayoutAnimation(controller);
         // Runs before the animation is scheduled and before the count check, so the empty view is
         // chosen from the adapter's state after this call.
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
         // An empty favorites list shows the not-found layout instead of a blank grid. Any other
         // count hides it.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -75,9 +75,9 @@ public class movufavfav extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b(R.drawable.ic_arr_left);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arr_left);
         }
 
         // This empty list is replaced at once by the database result on the next line.
@@ -97,7 +97,7 @@ public class movufavfav extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         GridSpacingDecoration decoration = new GridSpacingDecoration(this, R.dimen.offsets);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         // Must run after the layout manager and the empty view are set, because loadList uses
         // both.

@@ -20,9 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import core.app.helper.ConfigClient;
-import core.app.helper.HttpClient;
-import core.app.helper.NetworkState;
-import core.app.helper.QueryEncoder;
+import app.core.util.HttpClient;
+import app.core.util.QueryEncoder;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.Format;
@@ -353,7 +352,7 @@ public class movugras extends Activity {
                     loadingView.setVisibility(View.VISIBLE);
                     initDataSources();
 
-            } else if (NetworkState.isConnected(movugras.this)) {
+            } else if (HttpClient.isOnline(movugras.this)) {
                 // The source failed while online: fall back to another resolver or server.
                 showMessage(R.string.changeser);
                 int srcSize = availableSources.size();
@@ -634,7 +633,7 @@ public class movugras extends Activity {
 
                 String srv= QueryEncoder.decode(secondary, "oleholeh");
                 String link = srv+ currentSourceLink + QueryEncoder.decode(getString(R.string.googe2), "oleholeh");
-                HttpClient http = new HttpClient();
+                ConfigClient http = new ConfigClient();
                 String response = http.fetch(link);
 
                 // The response is a comma separated list of "quality|link" pairs.

@@ -14,7 +14,7 @@ import app.core.data.PrefsHelper;
 import app.core.model.Category;
 import app.core.model.LegalInfo;
 import app.core.model.Movie;
-import app.core.model.NameEntry;
+import app.core.model.TabName;
 import app.core.model.UnitItem;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class movugreat extends AppCompatActivity {
     public static ArrayList<UnitItem> unitList;
     public static ArrayList<Category> categories;
     public static ArrayList<LegalInfo> legalInfo;
-    public static ArrayList<NameEntry> nameList;
+    public static ArrayList<TabName> nameList;
     PrefsHelper db;
     String status;
     /**
@@ -231,7 +231,7 @@ public class movugreat extends AppCompatActivity {
                 videoItem.setThumbnail(videoObj.getString("unthum"));
                 videoItem.setDetail(videoObj.getString("detum"));
                 videoItem.setDescription(videoObj.getString("descun"));
-                videoItem.setYago(videoObj.getString("yago"));
+                videoItem.setYear(videoObj.getString("yago"));
 
                 itemList.add(videoItem);
             }
@@ -245,7 +245,7 @@ public class movugreat extends AppCompatActivity {
             for (int index = 0; index < sourceArray.length(); index++) {
                 JSONObject sourceObj = sourceArray.getJSONObject(index);
 
-                NameEntry dropSource = new NameEntry();
+                TabName dropSource = new TabName();
                 dropSource.setName(sourceObj.getString("nmes"));
 
                 nameList.add(dropSource);

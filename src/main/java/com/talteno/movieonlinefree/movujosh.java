@@ -3,7 +3,7 @@ package com.talteno.movieonlinefree;
 import android.app.Application;
 import android.content.Context;
 
-import b.m.a_2;
+import androidx.multidex.MultiDex;
 
 public class movujosh extends Application {
 
@@ -12,7 +12,7 @@ public class movujosh extends Application {
         super.attachBaseContext(base);
         // Called before any other setup, because it needs the raw base context in
         // attachBaseContext.
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer 2.8 under the minified names that movugras uses (the player is a
+ * renderer and this version is not served). It decodes no media: see e0 for what it does.
+ */
+package com.google.android.exoplayer2.f0;
+
+/** Created by the player screen and not used further. */
+public class c_2 {
+}

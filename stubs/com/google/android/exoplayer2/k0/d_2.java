@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2.8 under the minified names that movugras uses (the player is a
+ * renderer and this version is not served). It decodes no media: see e0 for what it does.
+ */
+package com.google.android.exoplayer2.k0;
+
+/** Decoder look-up. */
+public class d_2 {
+
+    /** The device's decoders could not be queried. */
+    public static class c_2 extends Exception {
+    }
+}

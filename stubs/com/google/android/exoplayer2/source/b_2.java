@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.8 under the minified names that movugras uses (the player is a
+ * renderer and this version is not served). It decodes no media: see e0 for what it does.
+ */
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+/** The position fell behind a live stream's window. */
+public class b_2 extends IOException {
+}
