@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AdMob SDK (an ad service is not rebuilt here): it never has an ad. A load
+ * fails through the listener on the main thread, and isLoaded answers false.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+
+    private static String applicationId;
+
+    public static void initialize(Context context, String applicationId) {
+        MobileAds.applicationId = applicationId;
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
+    }
+}
