@@ -377,7 +377,7 @@ public class HomeFragment extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.years);
+                sortType = a(R.string.viewed);
                 resetList();
                 loadViewedMovies();
             }
@@ -386,7 +386,7 @@ public class HomeFragment extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.years);
+                sortType = a(R.string.rating);
                 resetList();
                 loadRatedMovies();
             }

@@ -452,8 +452,7 @@ public class MovieListFragment extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // sortKey is set to years here, while the request sorts by views.
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.viewed);
                 resetList();
                 loadByViews();
             }
@@ -462,8 +461,7 @@ public class MovieListFragment extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // sortKey is set to years here, while the request sorts by rating.
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.rating);
                 resetList();
                 loadByRating();
             }

@@ -362,7 +362,7 @@ public class MovieListFragment3 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
                 resetMovieList();
                 fetchByViews();
             }
@@ -371,7 +371,7 @@ public class MovieListFragment3 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
                 resetMovieList();
                 fetchByRating();
             }

@@ -201,12 +201,12 @@ public class MovieListFragment5 extends c_2 {
             loadByYear();
         });
         viewCard.setOnClickListener(v -> {
-            sortKey = a(R.string.years);
+            sortKey = a(R.string.viewed);
             resetList();
             loadByViewed();
         });
         rateCard.setOnClickListener(v -> {
-            sortKey = a(R.string.years);
+            sortKey = a(R.string.rating);
             resetList();
             loadByRating();
         });

@@ -497,7 +497,7 @@ public class MovieListFragment7 extends c_2 {
             @Override
             public void onClick(View v) {
 
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.viewed);
                 resetList();
                 fetchByViewed();
             }
@@ -507,7 +507,7 @@ public class MovieListFragment7 extends c_2 {
             @Override
             public void onClick(View v) {
 
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.rating);
                 resetList();
                 fetchByRating();
             }

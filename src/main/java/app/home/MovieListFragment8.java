@@ -225,7 +225,7 @@ public class MovieListFragment8 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
                 resetList();
                 loadViewedList();
             }
@@ -233,7 +233,7 @@ public class MovieListFragment8 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
                 resetList();
                 loadRatingList();
             }
