@@ -31,7 +31,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    static Movie movie(String id) {
+    public static Movie movie(String id) {
         Movie movie = new Movie();
         movie.setId(id);
         movie.setName("Movie " + id);
