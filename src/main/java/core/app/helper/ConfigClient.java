@@ -4,10 +4,12 @@ import app.core.util.HttpClient;
 
 import com.talteno.movieonlinefree.movugras;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
-import java.util.List;
 
 /**
  * HTTP client of the player's link resolvers.
@@ -23,10 +25,13 @@ public class ConfigClient {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             int code = connection.getResponseCode();
-            List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-            if (setCookies != null) {
-                for (String header : setCookies) {
-                    movugras.cookies.addAll(HttpCookie.parse(header));
+            // The default cookie store (AppSetup) keeps what the answer set.
+            CookieHandler handler = CookieHandler.getDefault();
+            if (handler instanceof CookieManager) {
+                for (HttpCookie cookie : ((CookieManager) handler).getCookieStore().get(new URI(url))) {
+                    if (!movugras.cookies.contains(cookie)) {
+                        movugras.cookies.add(cookie);
+                    }
                 }
             }
             if (code < 200 || code > 299) {
