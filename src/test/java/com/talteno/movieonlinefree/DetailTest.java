@@ -42,6 +42,7 @@ public class DetailTest {
     @Test
     public void aMovieTravelsFromListToDetailFavouritesRelatedAndPlayer() {
         movudrop.adsEnabled = true;
+        movudrop.bannerEnabled = false;
         movudrop.showCounter = 0;
         movudrop.showLimit = 100;
         ArrayList<Movie> movies = ListsTest.movies(20);
