@@ -107,6 +107,8 @@ public class PlayerTest {
         movugras screen = start(new String[]{"TV"}, new String[]{base + "/live"}, new String[0], new String[0]);
         waitReady(screen);
         assertTrue(cookieHeaders.get("/live").contains("session=abc"));
+        // TV plays as a stream, without the subtitle track.
+        assertTrue(player(screen).getSource() instanceof com.google.android.exoplayer2.source.a0.j);
     }
 
     @Test
@@ -154,6 +156,18 @@ public class PlayerTest {
         broken.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(screen::isFinishing);
         assertNull(player(screen).getSource());
+    }
+
+    @Test
+    public void otherServersGoThroughTheResolversUntilTheLinkIsBroken() {
+        movugras screen = start(new String[]{"XX"}, new String[]{base + "/missing"}, new String[0], new String[0]);
+        // The hidden secondary resolver answers nothing, so its link is the source's own with
+        // "null" appended; that fails too and the only source is dropped.
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(cookieHeaders.containsKey("/missingnull"));
+        assertEquals(screen.getString(R.string.brok),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(screen.availableSources.isEmpty());
     }
 
     @Test

@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds: background tasks post their results there. */
+/**
+ * Runs the main looper, its clock advancing, until a condition holds: background tasks post
+ * their results there.
+ */
 public final class Wait {
 
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
