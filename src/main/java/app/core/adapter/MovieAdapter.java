@@ -60,11 +60,16 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         Movie movie = movies.get(position);
         holder.name.setText(movie.getName());
-        String thumbnail = movie.getThumbnail();
-        Picasso.get().load(thumbnail == null || thumbnail.isEmpty() ? null : thumbnail)
-                .placeholder(R.drawable.poster_placeholder).into(holder.poster);
+        showPoster(movie, holder.poster);
         holder.itemView.setOnClickListener(v ->
                 clickListener.onMovieClick(context, movies, holder.getAdapterPosition(), flag));
+    }
+
+    /** Loads the movie's thumbnail into the view, a placeholder until then (or without one). */
+    public static void showPoster(Movie movie, ImageView view) {
+        String thumbnail = movie.getThumbnail();
+        Picasso.get().load(thumbnail == null || thumbnail.isEmpty() ? null : thumbnail)
+                .placeholder(R.drawable.poster_placeholder).into(view);
     }
 
     static class Holder extends RecyclerView.ViewHolder {

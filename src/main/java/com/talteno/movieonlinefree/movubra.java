@@ -5,18 +5,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import app.core.adapter.MovieAdapter;
 import app.core.data.FavoritesDb;
 import app.core.model.Movie;
 import app.home.RelatedMoviesFragment;
 
 import com.rentetra.eptv.ExpandableTextView;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -53,9 +52,7 @@ public class movubra extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arr_left);
         }
 
-        String thumbnail = movie.getThumbnail();
-        Picasso.get().load(thumbnail == null || thumbnail.isEmpty() ? null : thumbnail)
-                .placeholder(R.drawable.poster_placeholder).into((ImageView) findViewById(R.id.poster));
+        MovieAdapter.showPoster(movie, findViewById(R.id.poster));
         ((TextView) findViewById(R.id.name)).setText(movie.getName());
         ((TextView) findViewById(R.id.rating)).setText(movie.getRating());
         TextView year = findViewById(R.id.year);

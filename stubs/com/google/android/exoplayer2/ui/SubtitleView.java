@@ -21,8 +21,4 @@ public class SubtitleView extends View {
     public void setStyle(a_2 style) {
         this.style = style;
     }
-
-    public a_2 getStyle() {
-        return style;
-    }
 }

@@ -8,13 +8,6 @@ import android.content.Context;
 
 public final class MobileAds {
 
-    private static String applicationId;
-
     public static void initialize(Context context, String applicationId) {
-        MobileAds.applicationId = applicationId;
-    }
-
-    public static String getApplicationId() {
-        return applicationId;
     }
 }
