@@ -80,7 +80,7 @@ public class e0 {
             position = 0;
         }
         source = mediaSource;
-        setState(2);
+        mainHandler.post(() -> setState(2));
         new Thread(() -> {
             g dataSource = mediaSource.getDataSourceFactory().createDataSource();
             try {
@@ -105,16 +105,15 @@ public class e0 {
         }).start();
     }
 
+    /** On the main thread: tells the listeners of the new state, unless released. */
     private void setState(int newState) {
-        mainHandler.post(() -> {
-            if (released) {
-                return;
-            }
-            state = newState;
-            for (x.a_2 listener : new ArrayList<>(listeners)) {
-                listener.a(playWhenReady, newState);
-            }
-        });
+        if (released) {
+            return;
+        }
+        state = newState;
+        for (x.a_2 listener : new ArrayList<>(listeners)) {
+            listener.a(playWhenReady, newState);
+        }
     }
 
     /** stop */

@@ -7,9 +7,8 @@ import com.talteno.movieonlinefree.movugras;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
+import java.net.URISyntaxException;
 
 /**
  * HTTP client of the player's link resolvers.
@@ -21,30 +20,30 @@ public class ConfigClient {
      * are added to movugras.cookies, which the player sends with its next data source.
      */
     public String fetch(String url) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            int code = connection.getResponseCode();
-            // The default cookie store (AppSetup) keeps what the answer set.
-            CookieHandler handler = CookieHandler.getDefault();
-            if (handler instanceof CookieManager) {
-                for (HttpCookie cookie : ((CookieManager) handler).getCookieStore().get(new URI(url))) {
-                    if (!movugras.cookies.contains(cookie)) {
-                        movugras.cookies.add(cookie);
-                    }
-                }
-            }
-            if (code < 200 || code > 299) {
-                return null;
-            }
-            return HttpClient.read(connection.getInputStream());
+            return HttpClient.get(url);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (connection != null) {
-                connection.disconnect();
+            keepCookies(url);
+        }
+    }
+
+    /** The default cookie store (AppSetup) keeps what the answer set. */
+    private static void keepCookies(String url) {
+        CookieHandler handler = CookieHandler.getDefault();
+        if (!(handler instanceof CookieManager)) {
+            return;
+        }
+        try {
+            for (HttpCookie cookie : ((CookieManager) handler).getCookieStore().get(new URI(url))) {
+                if (!movugras.cookies.contains(cookie)) {
+                    movugras.cookies.add(cookie);
+                }
             }
+        } catch (URISyntaxException e) {
+            // Not a URL: nothing was fetched, so there are no cookies.
         }
     }
 }
