@@ -75,21 +75,20 @@ public class HomeFragment extends c_2 {
     String requestUrl;
 
     /**
-     * Rebuilds the adapter over the whole accumulated list on every call. An empty list does
-     * nothing, so the spinner dialog and the isLoading flag stay as they were.
+     * Shows the whole accumulated list. An empty list does nothing, so the spinner dialog and the
+     * isLoading flag stay as they were.
      */
     private void populateList() {
         if (!movies.isEmpty()) {
 
             hideLoading();
 
-            adapter = new MovieAdapter(
-                    d(), movies, "home", movugreat.contentHome
-            );
-
             // On page 0 the adapter is attached fresh and the list is animated in. Later pages
             // keep the attached adapter and only hand it the grown list.
             if (page == 0) {
+                adapter = new MovieAdapter(
+                        d(), movies, "home", movugreat.contentHome
+                );
                 recyclerView.setAdapter(adapter);
 
                 // The not-found layout is only reached with a non-empty list here, so in practice

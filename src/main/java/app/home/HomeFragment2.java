@@ -342,12 +342,12 @@ extends c_2 {
         // without setting an adapter.
         if (!movies.isEmpty()) {
             hideProgress();
-            adapter = new MovieAdapter(d(), movies,"home",movugreat.contentHome);
 
             // Page 0 means a fresh list, either the first load or right after resetList. It
             // installs the new adapter and plays the fall-down animation. Later pages instead hand
             // the grown list to the adapter after a one-second delay.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies,"home",movugreat.contentHome);
                 recyclerView.setAdapter(adapter);
                 // Reached only with a non-empty list, so the adapter is built from at least one
                 // movie here.

@@ -86,13 +86,13 @@ public class MovieListFragment extends c_2 {
     /**
      * Results arrive through the shared movies list. An empty list leaves the progress dialog and
      * loading layout untouched. Page 0 installs a new adapter and plays the fall-down animation.
-     * Later pages hand the grown list to the adapter created just above and refresh it.
+     * Later pages hand the grown list to the attached adapter and refresh it.
      */
     private void showMovies() {
         if (!movies.isEmpty()) {
             dismissProgress();
-            adapter = new MovieAdapter(d(), movies, "home",flag);
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home",flag);
                 movieList.setAdapter(adapter);
                 if (adapter.getItemCount() == 0)
                     emptyLayout.setVisibility(View.VISIBLE);

@@ -77,11 +77,11 @@ public class MovieListFragment2  extends c_2 {
         // set, so a load that returns no movies stops further scroll loading.
         if (!movies.isEmpty()) {
             hideLoading();
-            movieAdapter = new MovieAdapter(d(), movies, "home",movugreat.contentHome);
             // Page 0 means a fresh list from the first load or a filter change. It gets a new
             // adapter, an update to the empty-state view and the fall-down animation. Later pages
             // keep the scroll position and only hand the grown list to the adapter.
             if (page == 0) {
+                movieAdapter = new MovieAdapter(d(), movies, "home",movugreat.contentHome);
                 movieList.setAdapter(movieAdapter);
                 if (movieAdapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);

@@ -137,13 +137,10 @@ public class MovieListFragment3 extends c_2 {
         // An empty list leaves the progress dialog and both loading layouts showing.
         if(!movies.isEmpty()) {
             dismissProgress();
-            // A new adapter is built over the whole accumulated list on every response. In the
-            // page > 0 branch it is not attached to the RecyclerView here.
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.contentHome);
-
-            // Page 0 attaches the adapter and plays the fall-down layout animation. Later pages
+            // Page 0 attaches a new adapter and plays the fall-down layout animation. Later pages
             // update after a one-second delay instead.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", movugreat.contentHome);
 
                 movieList.setAdapter(adapter);
 

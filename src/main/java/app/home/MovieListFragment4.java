@@ -441,10 +441,9 @@ public class MovieListFragment4 extends c_2 {
         // stay as they were.
         if (!movies.isEmpty()) {
         hideProgress();
-            // A new adapter is built on every call. For later pages it replaces the field, so the
-            // update below goes to that new object.
-            adapter = new MovieAdapter(d(), movies, "home",movugreat.contentHome);
+            // Page 0 attaches a new adapter. Later pages update the attached one.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home",movugreat.contentHome);
                 moviesList.setAdapter(adapter);
 
                 // The empty layout depends on the adapter's count, which is checked only in the

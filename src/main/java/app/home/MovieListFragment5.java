@@ -408,13 +408,10 @@ public class MovieListFragment5 extends c_2 {
         // not cleared.
         if (!movieList.isEmpty()) {
             hideProgress();
-            // A new adapter is built on every call, even when pageIndex is not 0, where only
-            // setMovies and the refresh on it follow.
-            movieAdapter = new MovieAdapter(d(), movieList, "home", movugreat.contentHome);
-
-            // Page 0 installs the adapter and replays the fall-down layout animation. Later pages
+            // Page 0 installs a new adapter and replays the fall-down layout animation. Later pages
             // update the data and clear isLoading, so scrolling can request the next page.
             if (pageIndex == 0) {
+                movieAdapter = new MovieAdapter(d(), movieList, "home", movugreat.contentHome);
                 recyclerView.setAdapter(movieAdapter);
 
                 // This check can only find a non-empty adapter, because movieList is known to be

@@ -344,12 +344,11 @@ public class MovieListFragment6 extends c_2 {
         if (!movies.isEmpty()) {
             hideProgress();
 
-            movieAdapter = new MovieAdapter(d(), movies, "home", listMode);
-
             // Page 0 means a fresh list, so the adapter is attached and the fall-down layout
             // animation runs. Later pages only swap the data into the adapter, so the list is not
             // animated again or reset to the top.
             if (page == 0) {
+                movieAdapter = new MovieAdapter(d(), movies, "home", listMode);
                 recyclerView.setAdapter(movieAdapter);
                 if (movieAdapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);

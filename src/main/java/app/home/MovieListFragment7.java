@@ -179,12 +179,11 @@ public class MovieListFragment7 extends c_2 {
 
         dismissProgress();
 
-        adapter = new MovieAdapter(d(), movies, "home", gridMode);
-
         // Only the first page replaces the adapter and runs the fall-down animation. Later pages
         // keep scrolling smooth by updating in place.
         if( page == 0 )
         {
+            adapter = new MovieAdapter(d(), movies, "home", gridMode);
             recyclerView.setAdapter(adapter);
 
             if( adapter.getItemCount() == 0 )

@@ -356,12 +356,12 @@ public class MovieListFragment8 extends c_2 {
         // is not replaced.
         if (!items.isEmpty()) {
             dismissDialog(); // Dismiss dialog sebelum mengatur adapter
-            adapter = new MovieAdapter(d(), items, "home",
-                    movugreat.contentHome);
             // Page 0 means a fresh list from the first load or from resetList. It installs the new
             // adapter, sets the not-found layout from the adapter count and runs the entry
             // animation once. Later pages only update the items already shown.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), items, "home",
+                        movugreat.contentHome);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);

@@ -6,22 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.adapter.MovieAdapter;
-import app.core.model.Movie;
 import app.core.util.GridSpacingDecoration;
 
 import com.talteno.movieonlinefree.R;
-import com.talteno.movieonlinefree.ScreensTest;
 import com.talteno.movieonlinefree.movugreat;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -46,6 +50,49 @@ public class TabsTest {
         // Requests run on the calling thread, so each failure is handled before the next step.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         movugreat.itemList = new ArrayList<>();
+    }
+
+    HttpServer server;
+    String base;
+
+    @Before
+    public void startServer() throws Exception {
+        // Page N answers the movies 2N+1 and 2N+2.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            int first = 2 * Integer.parseInt(exchange.getRequestURI().getPath().substring(1)) + 1;
+            StringBuilder items = new StringBuilder();
+            for (int id = first; id <= first + 1; id++) {
+                items.append(id == first ? "" : ",").append("{\"unid\":\"").append(id)
+                        .append("\",\"unmee\":\"Movie ").append(id).append("\",\"ratun\":\"7\",\"contun\":\"\",")
+                        .append("\"unthum\":\"\",\"descun\":\"\",\"detum\":\"\",\"yago\":\"1999\"}");
+            }
+            byte[] body = ("{\"kalbe\":[" + items + "]}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** Runs the fragment's own fetch task on the URL. */
+    @SuppressWarnings("unchecked")
+    static void fetch(Fragment fragment, String url) throws Exception {
+        for (Class<?> inner : fragment.getClass().getDeclaredClasses()) {
+            if (AsyncTask.class.isAssignableFrom(inner)) {
+                Constructor<?> constructor = inner.getDeclaredConstructors()[0];
+                constructor.setAccessible(true);
+                ((AsyncTask<String, Void, String>) constructor.newInstance(fragment)).execute(url);
+                return;
+            }
+        }
+        throw new AssertionError("no fetch task");
     }
 
     static FragmentActivity host(Fragment fragment) {
@@ -134,17 +181,18 @@ public class TabsTest {
                         stringField(fragment, activity.getString(sort[1])) != null);
             }
 
-            // Two movies on screen reach the end of the list: the next page is asked for.
-            ArrayList<Movie> movies = new ArrayList<>();
-            movies.add(ScreensTest.movie("1"));
-            movies.add(ScreensTest.movie("2"));
-            grid.setAdapter(new MovieAdapter(activity, movies, "home", null));
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            idle(0);
+            // Page 0 through the tab's own task: two movies reach the end of the list, so the
+            // next page is asked for in the chosen sort (that request fails, its URL is hidden).
+            fetch(fragment, base + "/0");
+            idle(1100);
             assertEquals(name, 1, page(fragment));
             assertTrue(name, stringField(fragment, activity.getString(R.string.years)) != null);
+            // Page 1 handed to the same task reaches the attached grid.
+            fetch(fragment, base + "/1");
+            idle(1100);
+            RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(3);
+            assertTrue(name, last != null);
+            assertEquals(name, "Movie 4", ((TextView) last.itemView.findViewById(R.id.name)).getText().toString());
         }
     }
 }
