@@ -75,11 +75,10 @@ public class HomeFragment extends c_2 {
     String requestUrl;
 
     /**
-     * Shows the whole accumulated list. An empty list does nothing, so the spinner dialog and the
-     * isLoading flag stay as they were.
+     * Shows the whole accumulated list. An empty first page shows the not-found layout.
      */
     private void populateList() {
-        if (!movies.isEmpty()) {
+        if (!movies.isEmpty() || page == 0) {
 
             hideLoading();
 
@@ -91,8 +90,6 @@ public class HomeFragment extends c_2 {
                 );
                 recyclerView.setAdapter(adapter);
 
-                // The not-found layout is only reached with a non-empty list here, so in practice
-                // this branch hides it.
                 if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -201,6 +198,7 @@ public class HomeFragment extends c_2 {
      */
     private void resetList() {
         movies = new ArrayList<>();
+        isLoading = false;
         // Called from the menu items, where the menu is open, so this flip closes it.
         // isFabMenuOpen is toggled, not set, so calling this with the menu closed would open it.
         toggleFabMenu(fabAdd);
@@ -279,6 +277,7 @@ public class HomeFragment extends c_2 {
         // this value even if the shared field changes later.
         adapterMode = movugreat.contentHome;
         loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = loadingDialog;
 
         notFoundLayout =  view.findViewById(R.id.lyt_not_found);
         recyclerView =  view.findViewById(R.id.vertical_courses_list);
@@ -457,7 +456,7 @@ public class HomeFragment extends c_2 {
                                                     QueryEncoder.encode(HomeFragment.this.a(R.string.cd), "oleholeh") + limit +
                                                     HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.rating)
                                     );
-                        } else if (sortType.equals(HomeFragment.this.a(R.string.year))) {
+                        } else if (sortType.equals(HomeFragment.this.a(R.string.years))) {
                             new HomeFragment.FetchMoviesTask()
                                     .execute(
                                             QueryEncoder.encode(HomeFragment.this.a(R.string.moreluh), "oleholeh") + page +
@@ -493,6 +492,9 @@ public class HomeFragment extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... urls) {
             try {
@@ -514,8 +516,9 @@ public class HomeFragment extends c_2 {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            // A null response (network error) or an empty one only logs. The progress bar and
-            // isLoading stay as they were, so paging stops until a sort button resets it.
+            if (list != movies || !C()) {
+                return;
+            }
             if (response != null && response.length() != 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -547,6 +550,15 @@ public class HomeFragment extends c_2 {
                 populateList();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                // A failed later page is asked for again on the next scroll; a failed first page
+                // shows the not-found layout.
+                if (page > 0) {
+                    page--;
+                    isLoading = false;
+                    setProgressVisible(false);
+                } else {
+                    populateList();
+                }
             }
         }
     }

@@ -82,6 +82,7 @@ extends c_2 {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
         homeFlag = movugreat.contentHome;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
         emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
         progressLayout = (LinearLayout) view.findViewById(R.id.progrez);
@@ -116,8 +117,7 @@ extends c_2 {
                 +QueryEncoder.decode(a(R.string.paknam),"oleholeh")+QueryEncoder.decode(a(R.string.getPackageName),"oleholeh")
                 +QueryEncoder.decode(a(R.string.cd),"oleholeh") + pageSize;
 
-        // The dialog is shown before the first request, and only showMovies with a non-empty list
-        // hides it.
+        // The dialog is shown before the first request, and showMovies hides it.
         showProgress();
 
         ViewAnimator.init(viewLayout);
@@ -268,6 +268,8 @@ extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
 
         @Override
         protected String doInBackground(String... movieurl) {
@@ -296,12 +298,22 @@ extends c_2 {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (list != movies || !C()) {
+                return;
+            }
 
-            // A failed or empty response is only logged. The list, the progress views and the
-            // loading flag are left as they are.
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the empty layout.
             if (response == null || response.length() == 0) {
 
                 Log.w(TAG, "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    loading = false;
+                    setProgressVisible(false);
+                } else {
+                    showMovies();
+                }
             } else {
                 JSONObject jsonObject;
 
@@ -338,9 +350,8 @@ extends c_2 {
     
     Boolean homeFlag = false;
     private void showMovies() {
-        // An empty list returns without hiding the progress dialog or the progress layout, and
-        // without setting an adapter.
-        if (!movies.isEmpty()) {
+        // An empty first page shows the empty layout.
+        if (!movies.isEmpty() || page == 0) {
             hideProgress();
 
             // Page 0 means a fresh list, either the first load or right after resetList. It
@@ -349,8 +360,6 @@ extends c_2 {
             if (page == 0) {
                 adapter = new MovieAdapter(d(), movies,"home",movugreat.contentHome);
                 recyclerView.setAdapter(adapter);
-                // Reached only with a non-empty list, so the adapter is built from at least one
-                // movie here.
                 if(adapter.getItemCount()==0){
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -365,9 +374,7 @@ extends c_2 {
                 adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             } else {
-                // This is the only place that clears the scroll guard. A later page that returns
-                // nothing, or a failed request, leaves loading set, so no further pages are
-                // requested.
+                // A later page clears the scroll guard, so the next page can be requested.
                 loading = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -414,6 +421,7 @@ extends c_2 {
      */
     private void resetList() {
         movies = new ArrayList<>();
+        loading = false;
         toggleFabMenu(fabAdd);
         page = 0;
         loadingLayout.setVisibility(View.VISIBLE);

@@ -84,12 +84,12 @@ public class MovieListFragment extends c_2 {
     ProgressDialog progressDialog;
 
     /**
-     * Results arrive through the shared movies list. An empty list leaves the progress dialog and
-     * loading layout untouched. Page 0 installs a new adapter and plays the fall-down animation.
+     * Results arrive through the shared movies list. An empty first page shows the empty layout.
+     * Page 0 installs a new adapter and plays the fall-down animation.
      * Later pages hand the grown list to the attached adapter and refresh it.
      */
     private void showMovies() {
-        if (!movies.isEmpty()) {
+        if (!movies.isEmpty() || page == 0) {
             dismissProgress();
             if (page == 0) {
                 adapter = new MovieAdapter(d(), movies, "home",flag);
@@ -156,6 +156,7 @@ public class MovieListFragment extends c_2 {
      */
     private void resetList() {
         this.movies = new ArrayList<>();
+        loadingMore = false;
         // The menu is toggled, not forced closed, so calling this while the menu is closed would
         // open it.
         toggleFilterMenu(addFab);
@@ -272,6 +273,8 @@ public class MovieListFragment extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -296,11 +299,21 @@ public class MovieListFragment extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (list != movies || !C()) {
+                return;
+            }
 
-            // On an empty or failed response nothing is shown and the loading layout stays
-            // visible.
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the empty layout.
             if (s == null || s.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    loadingMore = false;
+                    setLoading(false);
+                } else {
+                    showMovies();
+                }
             } else {
                 try {
 
@@ -354,6 +367,7 @@ public class MovieListFragment extends c_2 {
         flag = movugreat.contentHome;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
         emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         backdrop = view.findViewById(R.id.back_drop);
         movieList = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
@@ -493,9 +507,8 @@ public class MovieListFragment extends c_2 {
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
                 layoutManager.findLastVisibleItemPosition();
-                // loadingMore is set before the request starts and cleared only in showMovies for
-                // pages above 0. A failed or empty response leaves it true, so no further pages
-                // load until resetList runs a new sort.
+                // loadingMore is set before the request starts and cleared when that page
+                // arrives or fails, or when resetList runs a new sort.
                 if (!loadingMore) {
                     // This is true once the last adapter item is visible. For example, with 3
                     // visible items, 6 scrolled past and 9 in total, the check passes and the next
@@ -526,7 +539,7 @@ public class MovieListFragment extends c_2 {
                                     a(R.string.srt) + a(R.string.rating));
 
 
-                        } else if (sortKey.equals(a(R.string.year))) {
+                        } else if (sortKey.equals(a(R.string.years))) {
 
                             new FetchMoviesTask().execute(QueryEncoder.decode(a(R.string.getsearmore), "oleholeh") + page + QueryEncoder.decode(a(R.string.javac), "oleholeh") + ApiConfig.get()
                                     + QueryEncoder.decode(a(R.string.emu), "oleholeh") + ApiSettings.get() +

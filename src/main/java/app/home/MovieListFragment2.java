@@ -73,9 +73,8 @@ public class MovieListFragment2  extends c_2 {
     ArrayList<Movie> movies;
 
     private void displayMovies() {
-        // Nothing is shown for an empty list. The loading dialog stays up and isLoadingMore stays
-        // set, so a load that returns no movies stops further scroll loading.
-        if (!movies.isEmpty()) {
+        // An empty first page shows the not-found view.
+        if (!movies.isEmpty() || page == 0) {
             hideLoading();
             // Page 0 means a fresh list from the first load or a filter change. It gets a new
             // adapter, an update to the empty-state view and the fall-down animation. Later pages
@@ -146,8 +145,8 @@ public class MovieListFragment2  extends c_2 {
                 int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
                 // Loads the next page once the last visible position reaches the item count, for
                 // example 3 visible from position 15 with 18 items loaded. The isLoadingMore flag
-                // blocks repeat requests while one is pending; it is cleared only in
-                // displayMovies, and only when the new list is not empty.
+                // blocks repeat requests while one is pending; it is cleared when that page
+                // arrives or fails, or when a filter starts a new list.
                 if (!isLoadingMore && visibleItemCount + first >= totalItemCount) {
                     isLoadingMore = true;
                     // The page counter is advanced before the request is built, so the first
@@ -160,7 +159,7 @@ public class MovieListFragment2  extends c_2 {
                         new MovieLoadTask().execute(QueryEncoder.decode(MovieListFragment2.this.a(R.string.moredu),DECODE_KEY)+page+QueryEncoder.decode(MovieListFragment2.this.a(R.string.javac),DECODE_KEY)+ApiConfig.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.emu),DECODE_KEY)+ApiSettings.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.paknam),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.getPackageName),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.cd),DECODE_KEY)+ pageSize +MovieListFragment2.this.a(R.string.srt)+MovieListFragment2.this.a(R.string.viewed));
                     } else if (filterType.equals(MovieListFragment2.this.a(R.string.rating))) {
                         new MovieLoadTask().execute(QueryEncoder.decode(MovieListFragment2.this.a(R.string.moredu),DECODE_KEY)+page+QueryEncoder.decode(MovieListFragment2.this.a(R.string.javac),DECODE_KEY)+ApiConfig.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.emu),DECODE_KEY)+ApiSettings.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.paknam),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.getPackageName),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.cd),DECODE_KEY)+ pageSize +MovieListFragment2.this.a(R.string.srt)+MovieListFragment2.this.a(R.string.rating));
-                    } else if (filterType.equals(MovieListFragment2.this.a(R.string.year))) {
+                    } else if (filterType.equals(MovieListFragment2.this.a(R.string.years))) {
                         new MovieLoadTask().execute(QueryEncoder.decode(MovieListFragment2.this.a(R.string.moredu),DECODE_KEY)+page+QueryEncoder.decode(MovieListFragment2.this.a(R.string.javac),DECODE_KEY)+ApiConfig.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.emu),DECODE_KEY)+ApiSettings.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.paknam),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.getPackageName),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.cd),DECODE_KEY)+ pageSize +MovieListFragment2.this.a(R.string.srt)+MovieListFragment2.this.a(R.string.years));
                     } else {
                         new MovieLoadTask().execute(QueryEncoder.decode(MovieListFragment2.this.a(R.string.moredu),DECODE_KEY)+page+QueryEncoder.decode(MovieListFragment2.this.a(R.string.javac),DECODE_KEY)+ApiConfig.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.emu),DECODE_KEY)+ApiSettings.getValue()+QueryEncoder.decode(MovieListFragment2.this.a(R.string.paknam),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.getPackageName),DECODE_KEY)+QueryEncoder.decode(MovieListFragment2.this.a(R.string.cd),DECODE_KEY)+ pageSize);
@@ -186,6 +185,9 @@ public class MovieListFragment2  extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a filter picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -210,8 +212,12 @@ public class MovieListFragment2  extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (list != movies || !C()) {
+                return;
+            }
             // A null or empty body comes from an IOException in doInBackground or an empty reply.
-            // In that case the list is left as it is and nothing is shown.
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the not-found view.
             if (result != null && result.length() != 0) {
                 try {
                     // Each parsed movie is added to the shared list, so pages build up in order. A
@@ -238,6 +244,13 @@ public class MovieListFragment2  extends c_2 {
 
             } else {
                 Log.w(TAG, "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    isLoadingMore = false;
+                    showMoreProgress(false);
+                } else {
+                    displayMovies();
+                }
             }
         }
     }
@@ -264,6 +277,7 @@ public class MovieListFragment2  extends c_2 {
         listType = movugreat.contentHome;
         // Made here so showLoading and hideLoading can use it for the whole view lifetime.
         loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = loadingDialog;
         SpinKitView spinKitView = root.findViewById(R.id.spin_kit);
         progressLayout = root.findViewById(R.id.progrez);
         filterProgressLayout = root.findViewById(R.id.progrezz);
@@ -408,6 +422,7 @@ public class MovieListFragment2  extends c_2 {
      */
     private void resetList() {
         movies = new ArrayList<>();
+        isLoadingMore = false;
         toggleFabMenu(addFab);
         page = 0;
         filterProgressLayout.setVisibility(View.VISIBLE);

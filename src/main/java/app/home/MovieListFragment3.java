@@ -76,6 +76,9 @@ public class MovieListFragment3 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends  AsyncTask<String ,Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -96,8 +99,12 @@ public class MovieListFragment3 extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (list != movies || !C()) {
+                return;
+            }
             // A null result means the request threw an IOException, and an empty one carries no
-            // items. Either way movies is left as it was and the loading indicator stays visible.
+            // items. A failed later page is asked for again on the next scroll; a failed first
+            // page shows the not-found view.
             if (s != null && s.length() != 0){
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -129,13 +136,20 @@ public class MovieListFragment3 extends c_2 {
                 showMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    isLoadingMore = false;
+                    setLoadingVisible(false);
+                } else {
+                    showMovies();
+                }
             }
         }
     }
 
     private void showMovies(){
-        // An empty list leaves the progress dialog and both loading layouts showing.
-        if(!movies.isEmpty()) {
+        // An empty first page shows the not-found view.
+        if(!movies.isEmpty() || page == 0) {
             dismissProgress();
             // Page 0 attaches a new adapter and plays the fall-down layout animation. Later pages
             // update after a one-second delay instead.
@@ -190,6 +204,7 @@ public class MovieListFragment3 extends c_2 {
     private void resetMovieList(){
         // reset list, fab menu, and page
         movies = new ArrayList<>();
+        isLoadingMore = false;
         toggleFabMenu(addFab);
         page = 0;
         progressLayout.setVisibility(View.VISIBLE);
@@ -264,6 +279,7 @@ public class MovieListFragment3 extends c_2 {
 
         adsEnabled = movugreat.contentHome;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         movieList = view.findViewById(R.id.vertical_courses_list);
         loadingLayout = view.findViewById(R.id.progrez);
@@ -298,8 +314,7 @@ public class MovieListFragment3 extends c_2 {
                 QueryEncoder.a(a(R.string.getPackageName), "oleholeh") +
                 QueryEncoder.a(a(R.string.cd), "oleholeh") + itemCount;
 
-        // The progress dialog is shown for every new view. showMovies dismisses it only after a
-        // non-empty result.
+        // The progress dialog is shown for every new view. showMovies dismisses it.
         showProgress();
 
         ViewAnimator.init(viewLayout);
@@ -410,9 +425,8 @@ public class MovieListFragment3 extends c_2 {
                 layoutManager.findLastVisibleItemPosition();
 
                 // The isLoadingMore flag is raised before the request starts, so further scroll
-                // events cannot queue a second fetch for the same page. It is cleared only in the
-                // paged branch of showMovies, which runs only when the list is non-empty after a
-                // response.
+                // events cannot queue a second fetch for the same page. It is cleared when that page
+                // arrives or fails, or when a sort starts a new list.
                 if (!isLoadingMore && pos + childCount >= totalCount) {
                     isLoadingMore = true;
                     // The page is incremented before the URL is built, so the first
@@ -438,7 +452,7 @@ public class MovieListFragment3 extends c_2 {
                                 QueryEncoder.a(MovieListFragment3.this.a(R.string.cd), "oleholeh") + itemCount +
                                 MovieListFragment3.this.a(R.string.srt) + MovieListFragment3.this.a(R.string.rating));
 
-                    } else if (sortOrder.equals(MovieListFragment3.this.a(R.string.year))) {
+                    } else if (sortOrder.equals(MovieListFragment3.this.a(R.string.years))) {
                         new LoadMoviesTask().execute(QueryEncoder.a(MovieListFragment3.this.a(R.string.morejuh), "oleholeh") + page +
                                 QueryEncoder.a(MovieListFragment3.this.a(R.string.javac), "oleholeh") + ApiConfig.a() +
                                 QueryEncoder.a(MovieListFragment3.this.a(R.string.emu),"oleholeh") + ApiSettings.a() +

@@ -55,7 +55,7 @@ public class MovieListFragment4 extends c_2 {
 
     /**
      * Set when a scroll-triggered page request starts, so later scroll events don't fire duplicate
-     * requests. Only the later-page branch of showMovies clears it again.
+     * requests. It is cleared when that page arrives or fails, or when a sort starts a new list.
      */
     boolean loadingMore = false;
 
@@ -157,6 +157,7 @@ public class MovieListFragment4 extends c_2 {
         adEnabled = movugreat.contentHome;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
 
         emptyLayout = root.findViewById(R.id.lyt_not_found);
         moviesList = root.findViewById(R.id.vertical_courses_list);
@@ -202,7 +203,7 @@ public class MovieListFragment4 extends c_2 {
                 QueryEncoder.decode(a(R.string.paknam), "DECODE_KEY_PLACEHOLDER") + QueryEncoder.decode(a(R.string.getPackageName), "DECODE_KEY_PLACEHOLDER") +
                 QueryEncoder.decode(a(R.string.cd), "DECODE_KEY_PLACEHOLDER") + pageSize;
 
-        // The dialog is dismissed in showMovies, but only once a non-empty list arrives.
+        // The dialog is dismissed in showMovies.
         showProgress();
 
 
@@ -379,6 +380,9 @@ public class MovieListFragment4 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieFetchTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... strings) {
             String result = null;
@@ -402,9 +406,12 @@ public class MovieListFragment4 extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (list != movies || !C()) {
+                return;
+            }
             String jsonStr = s;
-            // A null or empty reply is only logged. The list, the loading layout and the paging
-            // flag are left unchanged.
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the empty layout.
             if (jsonStr != null && jsonStr.length() != 0) {
                 try {
                     JSONObject mainObject = new JSONObject(jsonStr);
@@ -432,14 +439,20 @@ public class MovieListFragment4 extends c_2 {
                 showMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: " + "gagal");
+                if (page > 0) {
+                    page--;
+                    loadingMore = false;
+                    setLoadingVisible(false);
+                } else {
+                    showMovies();
+                }
             }
         }
     }
 
     private void showMovies() {
-        // When the list is empty nothing changes, so the progress dialog and the loading views
-        // stay as they were.
-        if (!movies.isEmpty()) {
+        // An empty first page shows the empty layout.
+        if (!movies.isEmpty() || page == 0) {
         hideProgress();
             // Page 0 attaches a new adapter. Later pages update the attached one.
             if (page == 0) {
@@ -538,6 +551,7 @@ public class MovieListFragment4 extends c_2 {
      */
     private void resetList() {
         movies = new ArrayList<>();
+        loadingMore = false;
         toggleMenu(addButton);
         page = 0;
         pageLoading.setVisibility(View.VISIBLE);

@@ -133,6 +133,7 @@ public class MovieListFragment5 extends c_2 {
         gridEnabled = movugreat.contentHome;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
 
         emptyView = view.findViewById(R.id.lyt_not_found);
         recyclerView = view.findViewById(R.id.vertical_courses_list);
@@ -264,7 +265,7 @@ public class MovieListFragment5 extends c_2 {
                                 ApiConfig.getValue()+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.emu), "DECRYPTION_KEY")+
                                 ApiSettings.getValue()+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.paknam), "DECRYPTION_KEY")+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.getPackageName), "DECRYPTION_KEY")+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.cd), "DECRYPTION_KEY")+ pageSize +
                                 MovieListFragment5.this.a(R.string.srt)+ MovieListFragment5.this.a(R.string.rating));
-                    } else if (sortKey.equals(MovieListFragment5.this.a(R.string.year))) {
+                    } else if (sortKey.equals(MovieListFragment5.this.a(R.string.years))) {
                         new LoadMoviesTask().execute(QueryEncoder.decode(MovieListFragment5.this.a(R.string.moretig), "DECRYPTION_KEY")+ pageIndex+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.javac), "DECRYPTION_KEY")+
                                 ApiConfig.getValue()+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.emu), "DECRYPTION_KEY")+
                                 ApiSettings.getValue()+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.paknam), "DECRYPTION_KEY")+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.getPackageName), "DECRYPTION_KEY")+ QueryEncoder.decode(MovieListFragment5.this.a(R.string.cd), "DECRYPTION_KEY")+ pageSize +
@@ -307,6 +308,7 @@ public class MovieListFragment5 extends c_2 {
      */
     private void resetList() {
         movieList = new ArrayList<>();
+        isLoading = false;
         // Each sort choice closes the filter menu through the same toggle. This only closes it
         // because the menu is open when a sort button is pressed.
         toggleFilterMenu(addFab);
@@ -341,13 +343,15 @@ public class MovieListFragment5 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movieList;
 
         @Override
         protected String doInBackground(String... params) {
             String channelResult = null;
             try {
                 // Any IOException is swallowed here, so a failed request reaches onPostExecute as
-                // null and is only logged there; the list and spinners are left as they were.
+                // null.
                 channelResult = HttpClient.get(params[0]);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -359,16 +363,18 @@ public class MovieListFragment5 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w(TAG, "onPreExecute: ");
-            // The inline progress view is shown for every request and hidden only in showMovies,
-            // so it stays visible after a failed or empty response.
+            // The inline progress view is shown for every request and hidden when it ends.
             setLoadingVisible(true);
         }
 
         @Override
         protected void onPostExecute(String majalahList) {
             super.onPostExecute(majalahList);
-            // A null or empty body skips parsing and showMovies, so isLoading stays true after a
-            // paged request and no further page is requested by scrolling.
+            if (list != movieList || !C()) {
+                return;
+            }
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the empty view.
             if (majalahList != null && majalahList.length()!=0){
                 try {
                     // Parsed movies are appended to movieList, so pages accumulate until resetList
@@ -399,14 +405,20 @@ public class MovieListFragment5 extends c_2 {
                 showMovies();
             }else {
                 Log.w(TAG, "onPostExecute: gagal" );
+                if (pageIndex > 0) {
+                    pageIndex--;
+                    isLoading = false;
+                    setLoadingVisible(false);
+                } else {
+                    showMovies();
+                }
             }
         }
     }
 
     private void showMovies() {
-        // An empty result returns without hiding the dialog or the loading views, and isLoading is
-        // not cleared.
-        if (!movieList.isEmpty()) {
+        // An empty first page shows the empty view.
+        if (!movieList.isEmpty() || pageIndex == 0) {
             hideProgress();
             // Page 0 installs a new adapter and replays the fall-down layout animation. Later pages
             // update the data and clear isLoading, so scrolling can request the next page.
@@ -414,8 +426,6 @@ public class MovieListFragment5 extends c_2 {
                 movieAdapter = new MovieAdapter(d(), movieList, "home", movugreat.contentHome);
                 recyclerView.setAdapter(movieAdapter);
 
-                // This check can only find a non-empty adapter, because movieList is known to be
-                // non-empty here, so emptyView is always hidden on this path.
                 if (movieAdapter.getItemCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {

@@ -69,6 +69,9 @@ public class MovieListFragment6 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... strings) {
             String result = null;
@@ -91,16 +94,26 @@ public class MovieListFragment6 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (list != movies || !C()) {
+                return;
+            }
 
-            // A failed or empty fetch is only logged. The list, the progress views and the paging
-            // flag are left as they were.
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the not-found layout.
             if (result == null || result.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    loadingMore = false;
+                    setProgressVisible(false);
+                } else {
+                    showMovies();
+                }
             } else {
 
-                // The items are appended to whichever list the movies field holds when the
-                // response arrives. If one JSON item lacks a key, the parse stops there, but the
-                // items added before it stay and are shown.
+                // The items are appended to the list this request was started for. If one JSON
+                // item lacks a key, the parse stops there, but the items added before it stay and
+                // are shown.
                 try {
                     JSONObject jObject = new JSONObject(result);
                     JSONArray jUnid = jObject.getJSONArray("kalbe");
@@ -141,6 +154,7 @@ public class MovieListFragment6 extends c_2 {
 
         listMode = movugreat.contentHome;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
 
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         recyclerView = view.findViewById(R.id.vertical_courses_list);
@@ -291,8 +305,8 @@ public class MovieListFragment6 extends c_2 {
                 layoutManager.findLastVisibleItemPosition();
 
                 // The loadingMore flag lets only one page request start per trip to the end of the
-                // list. It is cleared only in showMovies on a page after the first, so scroll
-                // events that arrive while a request is running start no further requests.
+                // list. It is cleared when that page arrives or fails, so scroll events that
+                // arrive while a request is running start no further requests.
                 if (!loadingMore && (lastVisibleItemPosition) >= totalItemCount) {
                     loadingMore = true;
                     // The page number is raised before the URL is built, so the first request from
@@ -339,9 +353,8 @@ public class MovieListFragment6 extends c_2 {
     }
 
     private void showMovies() {
-        // An empty list changes nothing, so the spinner dialog and progress layout stay as they
-        // were. As a result, the not-found layout below is only ever hidden here.
-        if (!movies.isEmpty()) {
+        // An empty first page shows the not-found layout.
+        if (!movies.isEmpty() || page == 0) {
             hideProgress();
 
             // Page 0 means a fresh list, so the adapter is attached and the fall-down layout
@@ -397,6 +410,7 @@ public class MovieListFragment6 extends c_2 {
      */
     private void resetList() {
         movies = new ArrayList<>();
+        loadingMore = false;
         toggleFilter(addFab);
         page = 0;
         loadingLayout.setVisibility(View.VISIBLE);

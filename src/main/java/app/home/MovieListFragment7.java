@@ -90,6 +90,8 @@ public class MovieListFragment7 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class MoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = movies;
 
         @Override
         protected String doInBackground(String... params) {
@@ -113,11 +115,14 @@ public class MovieListFragment7 extends c_2 {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (list != movies || !C()) {
+                return;
+            }
 
             int i = 0;
 
-            // A null or empty body leaves the list and all progress views unchanged; only a log
-            // line is written.
+            // A failed later page is asked for again on the next scroll; a failed first page
+            // shows the not-found layout.
             if(res != null && res.length() != 0)
             {
                 try {
@@ -159,6 +164,13 @@ public class MovieListFragment7 extends c_2 {
             else
             {
                 Log.w(TAG, "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    loading = false;
+                    setProgressVisible(false);
+                } else {
+                    showMovies();
+                }
             }
 
         }
@@ -170,9 +182,8 @@ public class MovieListFragment7 extends c_2 {
      */
     private void showMovies() {
 
-        // An empty list returns before anything is hidden, so the progress dialog and loading
-        // layouts stay as they were.
-        if (movies.isEmpty())
+        // An empty first page shows the not-found layout.
+        if (movies.isEmpty() && page > 0)
         {
             return;
         }
@@ -246,6 +257,7 @@ public class MovieListFragment7 extends c_2 {
     private void resetList()
     {
         movies = new ArrayList<>();
+        loading = false;
 
         // Toggles the filter panel, which closes it when it was open from the button press.
         toggleFilterPanel(addFab);
@@ -390,6 +402,7 @@ public class MovieListFragment7 extends c_2 {
         gridMode = movugreat.contentHome;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        dialog = progressDialog;
 
         notFoundLayout = (LinearLayout) root.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) root.findViewById(R.id.vertical_courses_list);
@@ -430,7 +443,7 @@ public class MovieListFragment7 extends c_2 {
         QueryEncoder.encode(a(R.string.getPackageName), "oleholeh") +
         QueryEncoder.encode(a(R.string.cd), "oleholeh") + limit;
 
-        // The dialog stays up until showMovies receives a non-empty list.
+        // The dialog stays up until showMovies runs.
         showProgress();
 
         // The three filter rows start in their collapsed state before any toggle animates them.
@@ -546,7 +559,7 @@ public class MovieListFragment7 extends c_2 {
                 layoutManager.findLastVisibleItemPosition();
 
                 // The loading flag blocks a second request while one is in flight; it is cleared
-                // only in the later-page branch of showMovies. The trigger fires when the last row
+                // when that page arrives or fails. The trigger fires when the last row
                 // is on screen: for example, 6 visible items starting at position 12 reach 18,
                 // which is at least a total of 18.
                 if(!loading  && (visibleItemCount + firstVisibleItemPosition >= totalItemCount))
@@ -580,7 +593,7 @@ public class MovieListFragment7 extends c_2 {
                         + QueryEncoder.encode(MovieListFragment7.this.a(R.string.cd), "oleholeh") + limit
                         + MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.rating));
                     }
-                    else if(sortKey.equals(MovieListFragment7.this.a(R.string.year)))
+                    else if(sortKey.equals(MovieListFragment7.this.a(R.string.years)))
                     {
                         new MoviesTask().execute(QueryEncoder.encode(MovieListFragment7.this.a(R.string.morelim), "oleholeh") + page
                         + QueryEncoder.encode(MovieListFragment7.this.a(R.string.javac), "oleholeh") + ApiConfig.get()

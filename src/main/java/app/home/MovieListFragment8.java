@@ -140,6 +140,7 @@ public class MovieListFragment8 extends c_2 {
         listFlag = movugreat.contentHome;
         progressDialog = new ProgressDialog(d(),
                 R.style.Dialog_Theme);
+        dialog = progressDialog;
         notFoundLayout = root.findViewById(R.id.lyt_not_found);
         recyclerView = root.findViewById(R.id.vertical_courses_list);
         progressLayout = root.findViewById(R.id.progrez);
@@ -267,7 +268,7 @@ public class MovieListFragment8 extends c_2 {
 
                 // Loads the next page when the last visible position reaches the end of the list,
                 // for example first 9 plus visible 6 against 15 items. loadingMore stays true
-                // until showMovies handles a later page, so further scroll events send no
+                // until that page arrives or fails, so further scroll events send no
                 // duplicate requests while one is in flight.
                 if (!loadingMore && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
                     loadingMore = true;
@@ -299,7 +300,7 @@ public class MovieListFragment8 extends c_2 {
                                 QueryEncoder.encode(MovieListFragment8.this.a(R.string.getPackageName), "oleholeh") +
                                 QueryEncoder.encode(MovieListFragment8.this.a(R.string.cd), "oleholeh") +
                                 pageSize + MovieListFragment8.this.a(R.string.srt) + MovieListFragment8.this.a(R.string.rating));
-                    } else if (sortOrder.equals(MovieListFragment8.this.a(R.string.year))) {
+                    } else if (sortOrder.equals(MovieListFragment8.this.a(R.string.years))) {
                         new FetchMoviesTask().execute(QueryEncoder.encode(MovieListFragment8.this.a(R.string.morepan), "oleholeh") +
                                 page +
                                 QueryEncoder.encode(MovieListFragment8.this.a(R.string.javac), "oleholeh") +
@@ -352,9 +353,8 @@ public class MovieListFragment8 extends c_2 {
     }
 
     private void showMovies() {
-        // An empty result changes nothing on screen. The loading dialog stays up and the adapter
-        // is not replaced.
-        if (!items.isEmpty()) {
+        // An empty first page shows the not-found layout.
+        if (!items.isEmpty() || page == 0) {
             dismissDialog(); // Dismiss dialog sebelum mengatur adapter
             // Page 0 means a fresh list from the first load or from resetList. It installs the new
             // adapter, sets the not-found layout from the adapter count and runs the entry
@@ -405,6 +405,7 @@ public class MovieListFragment8 extends c_2 {
      */
     private void resetList() {
         items = new ArrayList<>();
+        loadingMore = false;
         toggleFilters(addFab);
         page = 0;
         loadingLayout.setVisibility(View.VISIBLE);
@@ -451,6 +452,8 @@ public class MovieListFragment8 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile starts another one.
+        private final ArrayList<Movie> list = items;
 
         @Override
         protected String doInBackground(String... params) {
@@ -472,8 +475,12 @@ public class MovieListFragment8 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result comes from an IOException in doInBackground. It and an empty body are
-            // only logged, so no new items are added and loadingMore is not cleared.
+            if (list != items || !C()) {
+                return;
+            }
+            // A null result comes from an IOException in doInBackground. After it or an empty
+            // body, a failed later page is asked for again on the next scroll; a failed first
+            // page shows the not-found layout.
             if (result != null && result.length() != 0) {
                 try {
                     // Every entry must have all eight keys as strings, or getString throws and the
@@ -500,6 +507,13 @@ public class MovieListFragment8 extends c_2 {
                 showMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                    loadingMore = false;
+                    setProgressVisible(false);
+                } else {
+                    showMovies();
+                }
             }
         }
     }

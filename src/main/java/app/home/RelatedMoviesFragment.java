@@ -26,18 +26,17 @@ public class RelatedMoviesFragment extends c_2 {
     MovieAdapter adapter;
 
     public RecyclerView recyclerView;
-    static ArrayList<Movie> items = null;
-    public static Boolean listFlag = false;
+    ArrayList<Movie> items = null;
+    public Boolean listFlag = false;
 
     /**
-     * items and listFlag are static, so a new instance replaces the list and flag for every
-     * RelatedMoviesFragment, including ones already created. Only the most recent call's data is
-     * used when a view is built.
+     * Each instance keeps its own list and flag, so a later call does not change the views of
+     * fragments already created.
      */
     public static RelatedMoviesFragment newInstance(ArrayList<Movie> input, Boolean input2) {
         RelatedMoviesFragment fragment = new RelatedMoviesFragment();
-        items = input;
-        listFlag = input2;
+        fragment.items = input;
+        fragment.listFlag = input2;
         return fragment;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -45,11 +47,27 @@ public class TabsTest {
             MovieListFragment3.class, MovieListFragment4.class, MovieListFragment5.class,
             MovieListFragment6.class, MovieListFragment7.class, MovieListFragment8.class};
 
+    /** While set, requests wait in queued until runQueued, as if still on their way. */
+    boolean hold;
+    final List<Runnable> queued = new ArrayList<>();
+
     @Before
     public void setUp() {
         // Requests run on the calling thread, so each failure is handled before the next step.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(request -> {
+            if (hold) {
+                queued.add(request);
+            } else {
+                request.run();
+            }
+        });
         movugreat.itemList = new ArrayList<>();
+    }
+
+    void runQueued() {
+        List<Runnable> requests = new ArrayList<>(queued);
+        queued.clear();
+        requests.forEach(Runnable::run);
     }
 
     HttpServer server;
@@ -161,8 +179,10 @@ public class TabsTest {
             RecyclerView grid = root.findViewById(R.id.vertical_courses_list);
             assertEquals(name, 3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
             assertTrue(name, grid.getItemDecorationAt(0) instanceof GridSpacingDecoration);
-            // The first request failed: the tab stays loading, with nothing listed.
-            assertEquals(name, View.VISIBLE, root.findViewById(R.id.progrez).getVisibility());
+            // The first request failed: the tab stops loading and shows its not-found layout.
+            assertFalse(name, ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(name, View.GONE, root.findViewById(R.id.progrez).getVisibility());
+            assertEquals(name, View.VISIBLE, root.findViewById(R.id.lyt_not_found).getVisibility());
 
             root.findViewById(R.id.fab_add).performClick();
             assertMenu(root, View.VISIBLE);
@@ -182,17 +202,54 @@ public class TabsTest {
             }
 
             // Page 0 through the tab's own task: two movies reach the end of the list, so the
-            // next page is asked for in the chosen sort (that request fails, its URL is hidden).
+            // next page is asked for in the chosen sort (its URL is hidden, so it would fail).
+            hold = true;
             fetch(fragment, base + "/0");
+            runQueued();
             idle(1100);
             assertEquals(name, 1, page(fragment));
             assertTrue(name, stringField(fragment, activity.getString(R.string.years)) != null);
-            // Page 1 handed to the same task reaches the attached grid.
+
+            // A sort picked while that page and another answer are on their way: only the new
+            // sort's own (failing) first page counts.
+            fetch(fragment, base + "/5");
+            root.findViewById(R.id.fab_add).performClick();
+            root.findViewById(R.id.cr_rate).performClick();
+            runQueued();
+            idle(100);
+            assertEquals(name, 0, grid.getAdapter().getItemCount());
+            assertEquals(name, View.VISIBLE, root.findViewById(R.id.lyt_not_found).getVisibility());
+            // Paging goes on in the new sort.
+            fetch(fragment, base + "/0");
+            runQueued();
+            idle(1100);
+            assertEquals(name, 1, page(fragment));
+            queued.clear();
+
+            // Page 1 handed to the same task reaches the attached grid. The grid then asks for
+            // page 2, which fails and is asked for again on the next scroll.
+            hold = false;
             fetch(fragment, base + "/1");
             idle(1100);
             RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(3);
             assertTrue(name, last != null);
             assertEquals(name, "Movie 4", ((TextView) last.itemView.findViewById(R.id.name)).getText().toString());
+            assertEquals(name, 1, page(fragment));
+            assertEquals(name, View.GONE, root.findViewById(R.id.progrez).getVisibility());
+
+            // Leaving the tab while its first page is on its way closes the loading dialog, and
+            // the late answer is dropped.
+            hold = true;
+            Fragment left = (Fragment) tab.getDeclaredConstructor().newInstance();
+            FragmentActivity other = host(left);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(name, loading.isShowing());
+            fetch(left, base + "/0");
+            other.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+            assertFalse(name, loading.isShowing());
+            runQueued();
+            idle(1100);
+            hold = false;
         }
     }
 }

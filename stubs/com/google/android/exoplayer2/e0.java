@@ -12,7 +12,8 @@ import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * The player. Preparing a source opens the source's URI with its data source factory on a
@@ -23,7 +24,7 @@ import java.util.List;
 public class e0 {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<x.a_2> listeners = new ArrayList<>();
+    private final Set<x.a_2> listeners = new LinkedHashSet<>();
     private boolean playWhenReady;
     private int state = 1;
     private int windowIndex;

@@ -140,11 +140,12 @@ public class movuarea extends AppCompatActivity {
         mDialog.setCancelable(false);
 
         // OK starts this activity again with the same intent and the same extras, which repeats
-        // the whole load. The dialog cannot be dismissed any other way because it is not
-        // cancelable.
+        // the whole load, and closes the failed one. The dialog cannot be dismissed any other way
+        // because it is not cancelable.
         mDialog.setPositiveButton("OK", (dialog, which1) -> {
             dialog.dismiss();
             startActivity(getIntent());
+            finish();
         });
 
         mDialog.create().show();
@@ -376,7 +377,7 @@ public class movuarea extends AppCompatActivity {
                                         + which
                                         + "&p=" + page + QueryEncoder.a(getString(R.string.javac), "oleholeh") + ApiConfig.a() + QueryEncoder.a(getString(R.string.emu), "oleholeh") + ApiSettings.a()
                                         + QueryEncoder.a(getString(R.string.paknam), "oleholeh") + QueryEncoder.a(getString(R.string.getPackageName), "oleholeh") + QueryEncoder.a(getString(R.string.cd), "oleholeh") + pageSize + getString(R.string.srt) + getString(R.string.rating));
-                            }else if(sortOrder.equals(getString(R.string.year))) {
+                            }else if(sortOrder.equals(getString(R.string.years))) {
                                 new LoadMoviesTask().execute(
                                         QueryEncoder.a(getString(R.string.getsear), "oleholeh")
                                                 + which

@@ -142,8 +142,8 @@ public class movudrop extends AppCompatActivity {
     }
 
     /**
-     * Opens rateUrl with ACTION_VIEW. If no activity handles it, the same intent is started once
-     * more inside the catch block.
+     * Opens rateUrl with ACTION_VIEW. If no activity handles it, the same intent is offered
+     * through the system chooser.
      */
     private void openRateLink() {
         Uri uri = Uri.parse(rateUrl);
@@ -154,7 +154,7 @@ public class movudrop extends AppCompatActivity {
                 return;
             } catch (ActivityNotFoundException e) {
                 paramContext = new Intent("android.intent.action.VIEW", uri);
-                startActivity(paramContext);
+                startActivity(Intent.createChooser(paramContext, null));
             }
         }
     }
@@ -537,9 +537,8 @@ public class movudrop extends AppCompatActivity {
                     view.getContext().startActivity(intent);
                     return true;
                 }
-                // False is returned only for the three in-page cases. True is returned only for
-                // links handed to an external app.
-                return false; // Handle the URL by loading it in the WebView
+                // True in every case: the WebView does not load the link itself.
+                return true;
             }
         });
 
@@ -690,9 +689,9 @@ public class movudrop extends AppCompatActivity {
 
     /**
      * Loads one banner from the preferred network and falls back to the other on failure.
-     * adPriority "0" tries Audience Network first; any other value tries AdMob first. A container
-     * is hidden when its ad fails and shown when its ad loads. Nothing happens unless
-     * bannerEnabled is true.
+     * adPriority "0" tries Audience Network first; any other value tries AdMob first. A network
+     * that is not enabled is skipped. A container is hidden when its ad fails and shown when its
+     * ad loads. Nothing happens unless bannerEnabled is true.
      */
     public static void loadBannerAds(final Context context, final LinearLayout admobContainer,
             final LinearLayout fbContainer) {
@@ -711,7 +710,7 @@ public class movudrop extends AppCompatActivity {
             }
 
             // String.equals is called on adPriority, so a null value throws here.
-            if (adPriority.equals("0")) {
+            if ((adPriority.equals("0") || !admobEnabled) && fbEnabled) {
                 fbBanner.loadAd();
                 fbBanner.setAdListener(new AdListener() {
                     @Override
@@ -747,7 +746,7 @@ public class movudrop extends AppCompatActivity {
                     public void onLoggingImpression(Ad paramAd) {
                     }
                 });
-            } else {
+            } else if (admobEnabled) {
                 admobBanner.loadAd(admobBannerRequest);
                 admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -849,10 +848,10 @@ public class movudrop extends AppCompatActivity {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             Log.e("act", "Interstitial FB ad failed to load: " + adError.getErrorMessage());
-                            // The failed Audience Network ad is destroyed, but the field still
-                            // points to it. The isAdLoaded check on the next request decides
+                            // The failed Audience Network ad is destroyed, but the field may
+                            // still point to it. The isAdLoaded check on the next request decides
                             // whether to replace it.
-                            fbInterstitial.destroy();
+                            ad.destroy();
                             if (admobEnabled) {
                                 Log.w("act","gagal admob, req FB");
                                 if (admobInterstitial != null && admobInterstitial.isLoaded()) {
@@ -956,7 +955,7 @@ public class movudrop extends AppCompatActivity {
                                         Log.w("act", "Interstitial fb failed to load: " + adError.getErrorMessage());
                                         // The failed ad is destroyed but stays in the field. The
                                         // next pass at the preload or show step replaces it.
-                                        fbInterstitial.destroy();
+                                        ad.destroy();
                                     }
 
                                     @Override

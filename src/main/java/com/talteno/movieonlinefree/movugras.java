@@ -211,7 +211,8 @@ public class movugras extends Activity {
     @Override
     public void onResume() {
         // b0.a is compared with API levels. Above 23 the player is released in onStop, below that
-        // in onPause, so the matching resume path rebuilds it only when no player exists.
+        // in onPause, so the matching resume path rebuilds it only when no player exists: the
+        // first start loads the first source, a later resume the link that was playing.
         if (b0.a > 23) {
             if (player != null) {
                 if ((b0.a < 24) && (player == null)) {
@@ -221,11 +222,11 @@ public class movugras extends Activity {
                 }
             } else {
                 super.onResume();
-                restoreSources();
+                if (currentUrl == null) restoreSources(); else initDataSources();
             }
         } else {
             super.onResume();
-            restoreSources();
+            if (currentUrl == null) restoreSources(); else initDataSources();
         }
         // super.onResume is reached once more here on every path, so some paths call it twice.
         super.onResume();
@@ -272,6 +273,8 @@ public class movugras extends Activity {
         }
     }
 
+
+    private final PlayerEventListener playerEventListener = new PlayerEventListener();
 
     private class PlayerEventListener extends x.a_2 {
         PlayerEventListener() {
@@ -580,9 +583,9 @@ public class movugras extends Activity {
 
         playerView.setPlayer(player);
         player.a(playWhenReady);
-        // A new listener is added on every call, while the player itself is new only after
-        // rebuildPlayer.
-        player.a(new PlayerEventListener());
+        // The one listener is added on every call; a player holds it once, so a re-prepared
+        // player reports each event once.
+        player.a(playerEventListener);
         // Reset last, so only an error from this new preparation marks the state as failed again.
         errorOccurred = false;
     }
@@ -638,13 +641,14 @@ public class movugras extends Activity {
 
                 // The response is a comma separated list of "quality|link" pairs.
                 if (response != null && !response.isEmpty()) {
-                    // Each entry is split at "|", so an entry without "|" makes values[1] throw.
-                    // The escaped "=", "&" and "," sequences are turned back into plain characters
-                    // before the link is stored.
+                    // Each entry is split at "|"; an entry without "|" is skipped. The escaped
+                    // "=", "&" and "," sequences are turned back into plain characters before the
+                    // link is stored.
                     String[] sourceValues = response.split(",");
 
                     for (String srcVal : sourceValues) {
                         String[] values = srcVal.split(Pattern.quote("|"));
+                        if (values.length < 2) continue;
                         qualityLabels.add(values[0]);
                         String filtered = values[1].replace("\\u003d", "=");
                         String strc = filtered.replace("\\u0026", "&");

@@ -106,8 +106,8 @@ public class movugrid extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String targetUrl) {
                     // Links ending in these page names swap the in-memory HTML instead of
                     // navigating. youtube.com links also fall back to the privacy page. Any other
-                    // link opens in an external app, and returning true stops the WebView from
-                    // loading it.
+                    // link opens in an external app. Returning true stops the WebView from
+                    // loading the link itself.
                     if (targetUrl.contains("/term.html")) {
                         String termPage = baseStyle + termContent + docEnd;
                         view.loadDataWithBaseURL(null, termPage, null, null, null);
@@ -120,7 +120,7 @@ public class movugrid extends AppCompatActivity {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
                         return true;
                     }
-                    return false;
+                    return true;
                 }
             });
             webView.loadDataWithBaseURL(null, fullContent, null, null, null);
@@ -176,8 +176,8 @@ public class movugrid extends AppCompatActivity {
 
             try {
                 JSONObject rootObj = new JSONObject(result);
-                // If the array has several entries, the last one's "mayaprive" wins. On a parse
-                // error indexContent stays null, and the page renders the text "null".
+                // If the array has several entries, the last one's "mayaprive" wins. A parse
+                // error is reported like a failed request.
                 JSONArray items = rootObj.getJSONArray("kalbe");
                 for (int index = 0; index < items.length(); index++) {
                     JSONObject item = items.getJSONObject(index);
@@ -185,6 +185,8 @@ public class movugrid extends AppCompatActivity {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                showToast(getString(R.string.kipehden));
+                return;
             }
 
             loadContent();

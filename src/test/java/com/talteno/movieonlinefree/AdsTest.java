@@ -123,6 +123,23 @@ public class AdsTest {
     }
 
     @Test
+    public void aPreferredNetworkThatIsOffLeavesTheOther() {
+        movudrop.adPriority = "0";
+        movudrop.fbEnabled = false;
+        movudrop.fbBanner = null;
+        movudrop.loadBannerAds(context, admobContainer, fbContainer);
+        assertEquals(0, fbContainer.getChildCount());
+        Wait.until(() -> admobContainer.getVisibility() == View.GONE);
+
+        movudrop.adPriority = "1";
+        movudrop.fbEnabled = true;
+        movudrop.admobEnabled = false;
+        movudrop.admobBanner = null;
+        movudrop.loadBannerAds(context, new LinearLayout(context), fbContainer);
+        Wait.until(() -> fbContainer.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void interstitialGateCountsReloadsAndShows() {
         movudrop.adPriority = "1";
         movudrop.loadInterstitialAd(context, false);

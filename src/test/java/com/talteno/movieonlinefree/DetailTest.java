@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.model.Movie;
+import app.home.RelatedMoviesFragment;
 
 import com.rentetra.eptv.ExpandableTextView;
 
@@ -37,6 +39,15 @@ public class DetailTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void eachRelatedStripKeepsItsOwnMovies() {
+        RelatedMoviesFragment first = RelatedMoviesFragment.newInstance(ListsTest.movies(20), false);
+        RelatedMoviesFragment.newInstance(ListsTest.movies(2), false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        assertEquals(15, first.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

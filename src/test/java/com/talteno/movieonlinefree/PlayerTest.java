@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,8 @@ public class PlayerTest {
     String base;
     /** The headers of the last request, by path. */
     final Map<String, String> cookieHeaders = new ConcurrentHashMap<>();
+    final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    ActivityController<movugras> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -52,7 +55,9 @@ public class PlayerTest {
                 exchange.getResponseHeaders().add("Set-Cookie", "session=abc");
             }
             byte[] body = "media".getBytes();
-            exchange.sendResponseHeaders(path.startsWith("/missing") ? 404 : 200, body.length);
+            // "/once" plays the first time only.
+            boolean again = hits.merge(path, 1, Integer::sum) > 1;
+            exchange.sendResponseHeaders(path.startsWith("/missing") || again && path.equals("/once") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -69,12 +74,17 @@ public class PlayerTest {
     }
 
     movugras start(String[] sources, String[] links, String[] subs, String[] subsUrls) {
-        Intent intent = new Intent().putExtra("title", "Film")
+        return start(sources, links, subs, subsUrls, 0);
+    }
+
+    movugras start(String[] sources, String[] links, String[] subs, String[] subsUrls, int prior) {
+        Intent intent = new Intent().putExtra("title", "Film").putExtra("prior", prior)
                 .putStringArrayListExtra("src", new ArrayList<>(Arrays.asList(sources)))
                 .putStringArrayListExtra("link", new ArrayList<>(Arrays.asList(links)))
                 .putStringArrayListExtra("subs", new ArrayList<>(Arrays.asList(subs)))
                 .putStringArrayListExtra("subs_url", new ArrayList<>(Arrays.asList(subsUrls)));
-        return Robolectric.buildActivity(movugras.class, intent).setup().get();
+        controller = Robolectric.buildActivity(movugras.class, intent).setup();
+        return controller.get();
     }
 
     static e0 player(movugras screen) {
@@ -168,6 +178,15 @@ public class PlayerTest {
         assertEquals(screen.getString(R.string.brok),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(screen.availableSources.isEmpty());
+
+        // In the other mode the stream resolver goes first; an answer without "quality|link"
+        // pairs gives no link.
+        ShadowAlertDialog.reset();
+        movugras stream = start(new String[]{"XX"}, new String[]{base + "/plain"}, new String[0], new String[0], 1);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(cookieHeaders.containsKey("/plain"));
+        assertEquals(stream.getString(R.string.brok),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -196,6 +215,26 @@ public class PlayerTest {
         waitReady(screen);
         assertEquals(base + "/two", player(screen).getSource().getUri().toString());
         assertEquals(5000L, player(screen).r());
+
+        // Back from the background, the chosen server plays on from where it was.
+        controller.pause().stop().restart().resume();
+        waitReady(screen);
+        assertEquals(base + "/two", player(screen).getSource().getUri().toString());
+        assertEquals(5000L, player(screen).r());
+    }
+
+    @Test
+    public void aSubtitleChangeThatFailsDropsOnlyThatSource() {
+        movugras screen = start(new String[]{"SV", "OL", "MD"}, new String[]{base + "/once", base + "/two", base + "/three"},
+                new String[]{"Indonesian", "English"}, new String[]{base + "/id.srt", base + "/en.srt"});
+        waitReady(screen);
+        screen.findViewById(R.id.iv_cc).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // The re-prepared player fails once, so only its source is dropped.
+        Wait.until(() -> player(screen) != null && player(screen).getSource() != null
+                && !player(screen).getSource().getUri().toString().endsWith("/once") && player(screen).getPlaybackState() == 3);
+        assertEquals(Arrays.asList("OL", "MD"), screen.availableSources);
+        assertEquals(base + "/two", player(screen).getSource().getUri().toString());
     }
 
     @Test

@@ -92,9 +92,10 @@ public class ScreensTest {
         WebView web = privacy.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("privacy text"));
 
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.org/term.html"));
+        // The swapped pages are handled in place: the WebView does not load the link itself.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.org/term.html"));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("terms text"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.org/index.html");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.org/index.html"));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("privacy text"));
 
         privacy.onBackPressed();
