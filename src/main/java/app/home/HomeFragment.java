@@ -86,7 +86,7 @@ public class HomeFragment extends c_2 {
             // keep the attached adapter and only hand it the grown list.
             if (page == 0) {
                 adapter = new MovieAdapter(
-                        d(), movies, "home", movugreat.contentHome
+                        getActivity(), movies, "home", movugreat.contentHome
                 );
                 recyclerView.setAdapter(adapter);
 
@@ -100,7 +100,7 @@ public class HomeFragment extends c_2 {
                 loadingLayout.setVisibility(View.GONE);
 
                 LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(
-                        d(), R.anim.layout_animation_fall_down);
+                        getActivity(), R.anim.layout_animation_fall_down);
 
                 recyclerView.setLayoutAnimation(animationController);
                 adapter.notifyDataSetChanged();
@@ -207,13 +207,13 @@ public class HomeFragment extends c_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -221,12 +221,12 @@ public class HomeFragment extends c_2 {
      * showing against a destroyed window.
      */
     @Override
-    public void N() {
+    public void onDestroyView() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     /**
@@ -234,11 +234,11 @@ public class HomeFragment extends c_2 {
      * created and the current list.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         adapter = new MovieAdapter(
-                d(), movies, "home", adapterMode);
+                getActivity(), movies, "home", adapterMode);
         recyclerView.setAdapter(adapter);
     }
 
@@ -264,19 +264,19 @@ public class HomeFragment extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
-        // The content mode is read once when the view is created. The resumed adapter in O() keeps
-        // this value even if the shared field changes later.
+        // The content mode is read once when the view is created. The adapter made in onResume()
+        // keeps this value even if the shared field changes later.
         adapterMode = movugreat.contentHome;
-        loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        loadingDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = loadingDialog;
 
         notFoundLayout =  view.findViewById(R.id.lyt_not_found);
@@ -300,9 +300,9 @@ public class HomeFragment extends c_2 {
 
         // The spacing decoration is created only while the fragment is attached and has a context.
         // Otherwise null is passed to the RecyclerView below.
-        if (C() && d() != null) {
+        if (isAdded() && getActivity() != null) {
             a(R.string.getPackageName);
-            spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+            spacingDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // First page request, without a sort parameter
@@ -395,7 +395,7 @@ public class HomeFragment extends c_2 {
         recyclerView.setHasFixedSize(true);
         // Three-column grid. Scroll positions in the paging check count items, not rows.
         layoutManager = new GridLayoutManager(
-                d(),
+                getActivity(),
                 3
         );
         recyclerView.setLayoutManager(layoutManager);
@@ -516,7 +516,7 @@ public class HomeFragment extends c_2 {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
             if (response != null && response.length() != 0) {

@@ -67,21 +67,22 @@ extends c_2 {
     Activity activity;
 
     /**
-     * Keeps the activity for O, which rebuilds the adapter with it rather than with d().
+     * Keeps the activity for onResume, which rebuilds the adapter with it rather than with
+     * getActivity().
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
         homeFlag = movugreat.contentHome;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
         emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
@@ -103,11 +104,11 @@ extends c_2 {
 
         // itemDecoration is only created while this condition holds. Otherwise it stays null when
         // it is added to the RecyclerView further down.
-        if (C() && d() != null ){
+        if (isAdded() && getActivity() != null ){
 
             a(R.string.getPackageName);
 
-            itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+            itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // request URL without page number and sort suffix
@@ -196,7 +197,7 @@ extends c_2 {
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
         // Three columns per row. The scroll check below counts items, not rows.
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -298,7 +299,7 @@ extends c_2 {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
 
@@ -358,7 +359,7 @@ extends c_2 {
             // installs the new adapter and plays the fall-down animation. Later pages instead hand
             // the grown list to the adapter after a one-second delay.
             if (page == 0) {
-                adapter = new MovieAdapter(d(), movies,"home",movugreat.contentHome);
+                adapter = new MovieAdapter(getActivity(), movies,"home",movugreat.contentHome);
                 recyclerView.setAdapter(adapter);
                 if(adapter.getItemCount()==0){
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ extends c_2 {
                 }
                 setProgressVisible(false);
                 loadingLayout.setVisibility(View.GONE);
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(),R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
@@ -461,14 +462,14 @@ extends c_2 {
     private int pageSize = 6;
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
+    public void onStop() {
 
-        super.L();
+        super.onStop();
     }
 
     private DialogInterface dialog;
@@ -477,12 +478,12 @@ extends c_2 {
      * Dismisses and drops any dialog still held before the parent runs its own handling.
      */
     @Override
-    public void N() {
+    public void onDestroyView() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     /**
@@ -490,8 +491,8 @@ extends c_2 {
      * grid refills after the fragment comes back.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         adapter = new MovieAdapter(activity, movies, "home",homeFlag);
         recyclerView.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class MovieListFragment extends c_2 {
         if (!movies.isEmpty() || page == 0) {
             dismissProgress();
             if (page == 0) {
-                adapter = new MovieAdapter(d(), movies, "home",flag);
+                adapter = new MovieAdapter(getActivity(), movies, "home",flag);
                 movieList.setAdapter(adapter);
                 if (adapter.getItemCount() == 0)
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class MovieListFragment extends c_2 {
                 setLoading(false);
 
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(
-                        d(),
+                        getActivity(),
                         R.anim.layout_animation_fall_down);
                 movieList.setLayoutAnimation(controller);
                 movieList.scheduleLayoutAnimation();
@@ -124,7 +124,7 @@ public class MovieListFragment extends c_2 {
      * network results.
      */
     private void populateInitial() {
-        adapter = new MovieAdapter(d(), movies, "home",flag);
+        adapter = new MovieAdapter(getActivity(), movies, "home",flag);
         movieList.setAdapter(adapter);
         dismissProgress();
         adapter.setClickListener(new MovieClickListener() {
@@ -136,7 +136,7 @@ public class MovieListFragment extends c_2 {
         }
         setLoading(false);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(
-                d(),
+                getActivity(),
                 R.anim.layout_animation_fall_down);
         movieList.setLayoutAnimation(controller);
         adapter.notifyDataSetChanged();
@@ -201,23 +201,23 @@ public class MovieListFragment extends c_2 {
 
 
     @Override
-    public void J() {
+    public void onPause() {
 
-        super.J();
+        super.onPause();
 
     }
 
     @Override
-    public void L() {
+    public void onStop() {
 
 
-        super.L();
+        super.onStop();
 
     }
 
 
     @Override
-    public void N() {
+    public void onDestroyView() {
 
         // Any dialog still open is dismissed before the view goes away, and the reference is
         // cleared so a later call does not dismiss it twice.
@@ -225,13 +225,13 @@ public class MovieListFragment extends c_2 {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public void O() {
+    public void onResume() {
 
-        super.O();
+        super.onResume();
 
     }
 
@@ -260,8 +260,8 @@ public class MovieListFragment extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The activity is kept for building the grid spacing decoration while the view is being
         // created.
         this.activity = activity;
@@ -299,7 +299,7 @@ public class MovieListFragment extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
 
@@ -347,16 +347,16 @@ public class MovieListFragment extends c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Close the app when the installed package name does not match
-        if (d() != null) {
+        if (getActivity() != null) {
             // Only the character at index 28 of the package name is compared. A name shorter than
             // 29 characters throws StringIndexOutOfBoundsException here instead of finishing the
             // activity.
-            if (!(d().getApplicationContext().getPackageName().charAt(28) == 'e'))
-                d().finishAffinity();
+            if (!(getActivity().getApplicationContext().getPackageName().charAt(28) == 'e'))
+                getActivity().finishAffinity();
         }
 
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
@@ -366,7 +366,7 @@ public class MovieListFragment extends c_2 {
         flag = false;
         flag = movugreat.contentHome;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
         emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         backdrop = view.findViewById(R.id.back_drop);
@@ -395,7 +395,7 @@ public class MovieListFragment extends c_2 {
 
         // spacingDecoration is created only when the fragment is added and has an activity.
         // Otherwise it stays null when it is passed to the list below.
-        if (C() && d() != null) {
+        if (isAdded() && getActivity() != null) {
             a(R.string.getPackageName);
             spacingDecoration = new GridSpacingDecoration(activity, R.dimen.offsets);
         }
@@ -486,7 +486,7 @@ public class MovieListFragment extends c_2 {
         movieList.setHasFixedSize(true);
         // This sets up a three-column grid. The scroll check below relies on this manager's item
         // counts.
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         movieList.setLayoutManager(layoutManager);
         // Adding the decoration requires spacingDecoration to have been built above.
         movieList.addItemDecoration(spacingDecoration);

@@ -61,13 +61,13 @@ public class MovieListFragment2  extends c_2 {
     private DialogInterface dialog;
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // Dismisses the tracked dialog and clears it, so it is not dismissed twice.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     ArrayList<Movie> movies;
@@ -80,7 +80,7 @@ public class MovieListFragment2  extends c_2 {
             // adapter, an update to the empty-state view and the fall-down animation. Later pages
             // keep the scroll position and only hand the grown list to the adapter.
             if (page == 0) {
-                movieAdapter = new MovieAdapter(d(), movies, "home",movugreat.contentHome);
+                movieAdapter = new MovieAdapter(getActivity(), movies, "home",movugreat.contentHome);
                 movieList.setAdapter(movieAdapter);
                 if (movieAdapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class MovieListFragment2  extends c_2 {
                 }
                 filterProgressLayout.setVisibility(View.GONE);
                 showMoreProgress(false);
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 movieList.setLayoutAnimation(controller);
                 movieList.scheduleLayoutAnimation();
             } else {
@@ -174,13 +174,13 @@ public class MovieListFragment2  extends c_2 {
     String filterType;
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -212,7 +212,7 @@ public class MovieListFragment2  extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
             // A null or empty body comes from an IOException in doInBackground or an empty reply.
@@ -265,18 +265,18 @@ public class MovieListFragment2  extends c_2 {
     private boolean fabMenuOpen = false;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mouvuelev, container, false);
         listType = movugreat.contentHome;
         // Made here so showLoading and hideLoading can use it for the whole view lifetime.
-        loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        loadingDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = loadingDialog;
         SpinKitView spinKitView = root.findViewById(R.id.spin_kit);
         progressLayout = root.findViewById(R.id.progrez);
@@ -302,7 +302,7 @@ public class MovieListFragment2  extends c_2 {
 
         // The spacing decoration is only made when both checks pass. Otherwise spacingDecoration
         // stays null when it is added to the list below.
-        if (C() && d() != null) {
+        if (isAdded() && getActivity() != null) {
 
             a(R.string.getPackageName);
             spacingDecoration = new GridSpacingDecoration(activity, R.dimen.offsets);
@@ -404,7 +404,7 @@ public class MovieListFragment2  extends c_2 {
 
         // A 3-column grid. The scroll check above works in item positions, so one row adds three
         // items.
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         movieList.setLayoutManager(layoutManager);
         movieList.addItemDecoration(spacingDecoration);
 
@@ -467,11 +467,11 @@ public class MovieListFragment2  extends c_2 {
 
     }
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Adds a new adapter over the current list, using listType rather than
         // movugreat.contentHome.
-        movieAdapter = new MovieAdapter(d(), movies, "home",listType);
+        movieAdapter = new MovieAdapter(getActivity(), movies, "home",listType);
         movieList.setAdapter(movieAdapter);
 
 

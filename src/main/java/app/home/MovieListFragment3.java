@@ -99,7 +99,7 @@ public class MovieListFragment3 extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
             // A null result means the request threw an IOException, and an empty one carries no
@@ -154,7 +154,7 @@ public class MovieListFragment3 extends c_2 {
             // Page 0 attaches a new adapter and plays the fall-down layout animation. Later pages
             // update after a one-second delay instead.
             if (page == 0) {
-                adapter = new MovieAdapter(d(), movies, "home", movugreat.contentHome);
+                adapter = new MovieAdapter(getActivity(), movies, "home", movugreat.contentHome);
 
                 movieList.setAdapter(adapter);
 
@@ -168,7 +168,7 @@ public class MovieListFragment3 extends c_2 {
                 progressLayout.setVisibility(View.GONE);
 
 
-                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 movieList.setLayoutAnimation(animation);
                 adapter.notifyDataSetChanged();
                 movieList.scheduleLayoutAnimation();
@@ -267,18 +267,18 @@ public class MovieListFragment3 extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
         adsEnabled = movugreat.contentHome;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         movieList = view.findViewById(R.id.vertical_courses_list);
@@ -300,9 +300,9 @@ public class MovieListFragment3 extends c_2 {
 
         // itemDecoration stays null when this condition fails, and that null value is passed to
         // the RecyclerView further below.
-        if (C() && d() != null) {
+        if (isAdded() && getActivity() != null) {
             a(R.string.getPackageName);
-            itemDecoration = new GridSpacingDecoration(d() , R.dimen.offsets);
+            itemDecoration = new GridSpacingDecoration(getActivity() , R.dimen.offsets);
         }
 
         // The default request has no page segment and no sort suffix. It is used only for the
@@ -394,7 +394,7 @@ public class MovieListFragment3 extends c_2 {
         movieList.setHasFixedSize(true);
         // The grid has three columns. The scroll listener reads positions from this manager, so it
         // must be set before that listener can fire.
-        layoutManager = new GridLayoutManager(d(),3);
+        layoutManager = new GridLayoutManager(getActivity(),3);
         movieList.setLayoutManager(layoutManager);
         movieList.addItemDecoration(itemDecoration);
 
@@ -476,19 +476,19 @@ public class MovieListFragment3 extends c_2 {
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
 
         // Any dialog still held is dismissed and the reference cleared before the superclass call.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -496,15 +496,15 @@ public class MovieListFragment3 extends c_2 {
      * Activity stored earlier and the ads flag read when the view was created.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity, movies , "home", adsEnabled);
         movieList.setAdapter(adapter);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     /**

@@ -84,27 +84,27 @@ public class MovieListFragment4 extends c_2 {
      * Only passes through to the superclass.
      */
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void L() {
+    public void onStop() {
 
-        super.L();
+        super.onStop();
     }
 
     /**
      * Dismisses and clears the dialog, if one is held, before the superclass runs.
      */
     @Override
-    public void N() {
+    public void onDestroyView() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     /**
@@ -112,8 +112,8 @@ public class MovieListFragment4 extends c_2 {
      * already gathered.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity, movies, "home",adEnabled);
         moviesList.setAdapter(adapter);
     }
@@ -139,24 +139,24 @@ public class MovieListFragment4 extends c_2 {
     }
 
     /**
-     * Keeps the activity for building the adapter in O().
+     * Keeps the activity for building the adapter in onResume().
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.mouvuelev, container, false);
         // Read once per view creation. A change made later only takes effect when the view is
         // built again or showMovies makes a new adapter.
         adEnabled = movugreat.contentHome;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
 
         emptyLayout = root.findViewById(R.id.lyt_not_found);
@@ -187,11 +187,11 @@ public class MovieListFragment4 extends c_2 {
 
         // The spacing decoration is only created when both checks pass. Otherwise the field keeps
         // its earlier value when it is passed to the list below.
-        if (C()) {
-            if (d() != null) {
+        if (isAdded()) {
+            if (getActivity() != null) {
                 a(R.string.getPackageName);
 
-                spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+                spacingDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
 
             }
         }
@@ -297,7 +297,7 @@ public class MovieListFragment4 extends c_2 {
 
         // Three columns. The scroll check below relies on this manager's first-visible, visible
         // and total counts.
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         moviesList.setLayoutManager(layoutManager);
         moviesList.addItemDecoration(spacingDecoration);
 
@@ -406,7 +406,7 @@ public class MovieListFragment4 extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
             String jsonStr = s;
@@ -456,7 +456,7 @@ public class MovieListFragment4 extends c_2 {
         hideProgress();
             // Page 0 attaches a new adapter. Later pages update the attached one.
             if (page == 0) {
-                adapter = new MovieAdapter(d(), movies, "home",movugreat.contentHome);
+                adapter = new MovieAdapter(getActivity(), movies, "home",movugreat.contentHome);
                 moviesList.setAdapter(adapter);
 
                 // The empty layout depends on the adapter's count, which is checked only in the
@@ -468,7 +468,7 @@ public class MovieListFragment4 extends c_2 {
                 }
                 pageLoading.setVisibility(View.GONE);
                 setLoadingVisible(false);
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 moviesList.setLayoutAnimation(controller);
                 moviesList.scheduleLayoutAnimation();
             } else {

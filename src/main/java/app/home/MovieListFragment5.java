@@ -81,21 +81,21 @@ public class MovieListFragment5 extends c_2 {
     boolean isLoading = false;
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // The dialog is dismissed and cleared before calling super, so it does not keep a
         // reference past this point.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // A fresh adapter is bound here from the current movieList and gridEnabled, using the
-        // Activity stored in a(Activity).
+        // Activity stored in onAttach(Activity).
         movieAdapter = new MovieAdapter(activity, movieList, "home", gridEnabled);
         recyclerView.setAdapter(movieAdapter);
     }
@@ -125,14 +125,14 @@ public class MovieListFragment5 extends c_2 {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
         // The grid flag is copied once per view creation, while showMovies reads
         // movugreat.contentHome again each time.
         gridEnabled = movugreat.contentHome;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
 
         emptyView = view.findViewById(R.id.lyt_not_found);
@@ -153,12 +153,12 @@ public class MovieListFragment5 extends c_2 {
 
         sortKey = "default";
 
-        // itemDecoration is created only when C() is true and d() is not null. Otherwise it stays
+        // itemDecoration is created only when isAdded() is true and getActivity() is not null. Otherwise it stays
         // null when passed to recyclerView.a below.
-        if (C()) {
-            if (d() != null) {
+        if (isAdded()) {
+            if (getActivity() != null) {
                 a(R.string.getPackageName);
-                itemDecoration = new GridSpacingDecoration(d(),
+                itemDecoration = new GridSpacingDecoration(getActivity(),
                         R.dimen.offsets);
 
             }
@@ -217,7 +217,7 @@ public class MovieListFragment5 extends c_2 {
 
         // A 3-column grid is always used, whatever gridEnabled says. The adapter receives the flag
         // separately.
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
 
 
         recyclerView.setLayoutManager(layoutManager);
@@ -370,7 +370,7 @@ public class MovieListFragment5 extends c_2 {
         @Override
         protected void onPostExecute(String majalahList) {
             super.onPostExecute(majalahList);
-            if (list != movieList || !C()) {
+            if (list != movieList || !isAdded()) {
                 return;
             }
             // A failed later page is asked for again on the next scroll; a failed first page
@@ -423,7 +423,7 @@ public class MovieListFragment5 extends c_2 {
             // Page 0 installs a new adapter and replays the fall-down layout animation. Later pages
             // update the data and clear isLoading, so scrolling can request the next page.
             if (pageIndex == 0) {
-                movieAdapter = new MovieAdapter(d(), movieList, "home", movugreat.contentHome);
+                movieAdapter = new MovieAdapter(getActivity(), movieList, "home", movugreat.contentHome);
                 recyclerView.setAdapter(movieAdapter);
 
                 if (movieAdapter.getItemCount() == 0) {
@@ -433,7 +433,7 @@ public class MovieListFragment5 extends c_2 {
                 }
                 sortProgressLayout.setVisibility(View.GONE);
                 setLoadingVisible(false);
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(),
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(),
                         R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 recyclerView.scheduleLayoutAnimation();
@@ -455,17 +455,17 @@ public class MovieListFragment5 extends c_2 {
         }
     }
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        // This Activity is kept for building the adapter in O().
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // This Activity is kept for building the adapter in onResume().
         this.activity=activity;
     }
 

@@ -94,7 +94,7 @@ public class MovieListFragment6 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
 
@@ -142,18 +142,18 @@ public class MovieListFragment6 extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
         listMode = movugreat.contentHome;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
 
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
@@ -182,9 +182,9 @@ public class MovieListFragment6 extends c_2 {
         // Sort Key
         sortKey = "default";
 
-        if (C() && d() != null) {
+        if (isAdded() && getActivity() != null) {
             a(R.string.getPackageName);
-            itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+            itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // This is the URL for the first page, used only at first load. It has no page number or
@@ -274,7 +274,7 @@ public class MovieListFragment6 extends c_2 {
 
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         // itemDecoration is created only under the condition above. Otherwise the value passed
         // here is still null.
@@ -361,7 +361,7 @@ public class MovieListFragment6 extends c_2 {
             // animation runs. Later pages only swap the data into the adapter, so the list is not
             // animated again or reset to the top.
             if (page == 0) {
-                movieAdapter = new MovieAdapter(d(), movies, "home", listMode);
+                movieAdapter = new MovieAdapter(getActivity(), movies, "home", listMode);
                 recyclerView.setAdapter(movieAdapter);
                 if (movieAdapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class MovieListFragment6 extends c_2 {
                 setProgressVisible(false);
                 loadingLayout.setVisibility(View.GONE);
 
-                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(animation);
                 movieAdapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
@@ -391,7 +391,7 @@ public class MovieListFragment6 extends c_2 {
             }
 
             // A new listener is set each time a batch is shown, because the adapter can be
-            // replaced in showMovies and in O.
+            // replaced in showMovies and in onResume.
             movieAdapter.setClickListener(new MovieClickListener() {
             });
         }
@@ -472,29 +472,29 @@ public class MovieListFragment6 extends c_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // The dialog field is dismissed at most once and then set to null, so a second call does
         // nothing with it.
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // The adapter is built again with the current contentHome value, so a change to that
         // setting takes effect when this is called. The current list is kept.
         movieAdapter = new MovieAdapter(activity, movies, "home", movugreat.contentHome);

@@ -115,7 +115,7 @@ public class MovieListFragment7 extends c_2 {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
-            if (list != movies || !C()) {
+            if (list != movies || !isAdded()) {
                 return;
             }
 
@@ -194,7 +194,7 @@ public class MovieListFragment7 extends c_2 {
         // keep scrolling smooth by updating in place.
         if( page == 0 )
         {
-            adapter = new MovieAdapter(d(), movies, "home", gridMode);
+            adapter = new MovieAdapter(getActivity(), movies, "home", gridMode);
             recyclerView.setAdapter(adapter);
 
             if( adapter.getItemCount() == 0 )
@@ -209,7 +209,7 @@ public class MovieListFragment7 extends c_2 {
             setProgressVisible(false);
             loadingLayout.setVisibility(View.GONE);
 
-            final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(),R.anim.layout_animation_fall_down);
+            final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.layout_animation_fall_down);
 
             recyclerView.setLayoutAnimation(controller);
 
@@ -323,17 +323,17 @@ public class MovieListFragment7 extends c_2 {
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // The reference is cleared after dismissal so a later call does not dismiss the same
         // dialog twice.
         if (dialog != null) {
@@ -341,14 +341,14 @@ public class MovieListFragment7 extends c_2 {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
-        // Rebinds the list with the activity stored in a(Activity) and whatever movies are
+        // Rebinds the list with the activity stored in onAttach(Activity) and whatever movies are
         // currently held.
         adapter = new MovieAdapter(activity, movies, "home", gridMode);
         recyclerView.setAdapter(adapter);
@@ -386,14 +386,14 @@ public class MovieListFragment7 extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.mouvuelev, container, false);
 
@@ -401,7 +401,7 @@ public class MovieListFragment7 extends c_2 {
         // afterwards.
         gridMode = movugreat.contentHome;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
 
         notFoundLayout = (LinearLayout) root.findViewById(R.id.lyt_not_found);
@@ -424,14 +424,14 @@ public class MovieListFragment7 extends c_2 {
         // sort suffix.
         sortKey = "default";
 
-        if(C())
+        if(isAdded())
         {
-            if(d() != null)
+            if(getActivity() != null)
             {
                 a(R.string.getPackageName);
                 // The decoration is created only when both checks pass; it is then added to the
                 // list further down.
-                itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+                itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
             }
         }
 
@@ -529,7 +529,7 @@ public class MovieListFragment7 extends c_2 {
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
         // A grid with three columns; the paging math below reads its visible and total counts.
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 

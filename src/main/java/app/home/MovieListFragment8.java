@@ -80,8 +80,8 @@ public class MovieListFragment8 extends c_2 {
     Boolean listFlag = false;
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -104,8 +104,8 @@ public class MovieListFragment8 extends c_2 {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -113,12 +113,12 @@ public class MovieListFragment8 extends c_2 {
      * this step.
      */
     @Override
-    public void N() {
+    public void onDestroyView() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     /**
@@ -126,19 +126,19 @@ public class MovieListFragment8 extends c_2 {
      * on attach.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity, items, "home", listFlag);
         recyclerView.setAdapter(adapter);
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mouvuelev, container, false);
         listFlag = movugreat.contentHome;
-        progressDialog = new ProgressDialog(d(),
+        progressDialog = new ProgressDialog(getActivity(),
                 R.style.Dialog_Theme);
         dialog = progressDialog;
         notFoundLayout = root.findViewById(R.id.lyt_not_found);
@@ -159,9 +159,9 @@ public class MovieListFragment8 extends c_2 {
         sortOrder = "default";
         // The item decoration is only created when the fragment is attached to a host context.
         // Otherwise itemDecoration stays null when it is added to the RecyclerView below.
-        if (C() && d() != null) {
+        if (isAdded() && getActivity() != null) {
             a(R.string.getPackageName);
-            itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+            itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
         // The first request has no page number or sort suffix, unlike the paged and sorted URLs
         // built later. pageSize is added as text at the end, for example "6".
@@ -243,7 +243,7 @@ public class MovieListFragment8 extends c_2 {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(d(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         // An existing items list is shown again instead of fetched again. This happens when the
@@ -360,7 +360,7 @@ public class MovieListFragment8 extends c_2 {
             // adapter, sets the not-found layout from the adapter count and runs the entry
             // animation once. Later pages only update the items already shown.
             if (page == 0) {
-                adapter = new MovieAdapter(d(), items, "home",
+                adapter = new MovieAdapter(getActivity(), items, "home",
                         movugreat.contentHome);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
@@ -374,7 +374,7 @@ public class MovieListFragment8 extends c_2 {
 
                 // Mengatur animasi hanya pada pemuatan pertama kali
                 LayoutAnimationController controller =
-                        AnimationUtils.loadLayoutAnimation(d(),
+                        AnimationUtils.loadLayoutAnimation(getActivity(),
                                 R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 adapter.notifyDataSetChanged();
@@ -475,7 +475,7 @@ public class MovieListFragment8 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (list != items || !C()) {
+            if (list != items || !isAdded()) {
                 return;
             }
             // A null result comes from an IOException in doInBackground. After it or an empty
@@ -518,8 +518,8 @@ public class MovieListFragment8 extends c_2 {
         }
     }
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
     private void setProgressVisible(boolean visible) {

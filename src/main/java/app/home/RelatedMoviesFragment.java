@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import com.talteno.movieonlinefree.R;
 
 import java.util.ArrayList;
 
-public class RelatedMoviesFragment extends c_2 {
+public class RelatedMoviesFragment extends Fragment {
 
     // Adapter
     MovieAdapter adapter;
@@ -41,7 +41,7 @@ public class RelatedMoviesFragment extends c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mouvutwntytri, container, false);
 
         recyclerView = root.findViewById(R.id.recycleView);
@@ -49,18 +49,18 @@ public class RelatedMoviesFragment extends c_2 {
         // outer container keeps handling vertical scroll.
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter = new MovieAdapter(d(), items, "related", listFlag);
+        adapter = new MovieAdapter(getActivity(), items, "related", listFlag);
         // The adapter is capped at 15 entries, whatever the size of the supplied list.
         adapter.setLimit(15);
         recyclerView.setAdapter(adapter);
 
         LayoutAnimationController controller =
-                AnimationUtils.loadLayoutAnimation(d(),
+                AnimationUtils.loadLayoutAnimation(getActivity(),
                         R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
         // The adapter is notified before the layout animation is scheduled, so the animation plays
