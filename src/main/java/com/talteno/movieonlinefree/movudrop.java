@@ -130,12 +130,12 @@ public class movudrop extends AppCompatActivity {
      */
     class RateLinkListener implements android.content.DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             if (rateUrl != null && rateUrl.equals("*")) {
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
                 return;
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(rateUrl));
             startActivity(intent);
         }
@@ -148,13 +148,12 @@ public class movudrop extends AppCompatActivity {
     private void openRateLink() {
         Uri uri = Uri.parse(rateUrl);
         if (uri != null) {
-            Intent paramContext = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(paramContext);
+                startActivity(intent);
                 return;
             } catch (ActivityNotFoundException e) {
-                paramContext = new Intent("android.intent.action.VIEW", uri);
-                startActivity(Intent.createChooser(paramContext, null));
+                startActivity(Intent.createChooser(intent, null));
             }
         }
     }
@@ -164,12 +163,12 @@ public class movudrop extends AppCompatActivity {
      * set only in the non-dialog branch of onCreate.
      */
     private void shareApp() {
-        Intent paramIntent = new Intent();
-        paramIntent.setAction("android.intent.action.SEND");
-        paramIntent.putExtra("android.intent.extra.TEXT",
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT,
                 getResources().getString(R.string.inyodentapuak) + packageName);
-        paramIntent.setType("text/plain");
-        startActivity(paramIntent);
+        intent.setType("text/plain");
+        startActivity(intent);
     }
 
     /**
@@ -235,8 +234,7 @@ public class movudrop extends AppCompatActivity {
                 drawerLayout.closeDrawers();
                 switch (menuItem.getItemId()) {
                     case R.id.urangjot:
-                        Intent intentf = new Intent(movudrop.this, movufavfav.class);
-                        startActivity(intentf);
+                        startActivity(new Intent(movudrop.this, movufavfav.class));
                         return true;
                     case R.id.menu_go_rate:
                         openRateLink();
@@ -269,14 +267,14 @@ public class movudrop extends AppCompatActivity {
         oneSignalBuilder.init();
 
         // Initialize variables and UI components
-        Intent xintent = getIntent();
+        Intent intent = getIntent();
         // Ad flags come from the launching intent. Banners and interstitials default to off; each
         // network defaults to on when its extra is missing.
-        adsEnabled = xintent.getBooleanExtra("statusads", false);
-        bannerEnabled = xintent.getBooleanExtra("statusbanner", false);
-        showInterstitialOnHome = xintent.getBooleanExtra("intrhome", false);
-        admobEnabled = xintent.getBooleanExtra("admo", true);
-        fbEnabled = xintent.getBooleanExtra("fbad", true);
+        adsEnabled = intent.getBooleanExtra("statusads", false);
+        bannerEnabled = intent.getBooleanExtra("statusbanner", false);
+        showInterstitialOnHome = intent.getBooleanExtra("intrhome", false);
+        admobEnabled = intent.getBooleanExtra("admo", true);
+        fbEnabled = intent.getBooleanExtra("fbad", true);
 
         database = new PrefsHelper(getBaseContext());
         showLimitText = database.getValue("IDS");
@@ -372,9 +370,8 @@ public class movudrop extends AppCompatActivity {
                 tabTitle10 = tabNames10.getName();
             }
 
-            Intent intentx = getIntent();
             // finish() does not stop the rest of onCreate; the setup below still runs.
-            if (intentx.getBooleanExtra("LOGOUT", false)) {
+            if (getIntent().getBooleanExtra("LOGOUT", false)) {
                 finish();
             }
 
@@ -487,7 +484,6 @@ public class movudrop extends AppCompatActivity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         Log.w("act", "showCustomDialog: " + gdprHtml);
-        String ipanoz2 = getResources().getString(R.string.gdpr_privacy_policy);
         WebView webView = dialog.findViewById(R.id.zwebView);
         // The GDPR HTML is wrapped in a page with a bundled asset font and a dark theme. The same
         // wrapper is rebuilt for each linked page below.
@@ -593,22 +589,22 @@ public class movudrop extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu ibalsmenu) {
-        getMenuInflater().inflate(R.menu.manuutamo, ibalsmenu);
-        final MenuItem sarchItem = ibalsmenu.findItem(R.id.ibalpunsamo);
-        final SearchView sarchVyu = (SearchView) MenuItemCompat.getActionView(sarchItem);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.manuutamo, menu);
+        final MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         // Losing focus collapses the search action view and clears the query, so it reopens empty.
-        sarchVyu.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    MenuItemCompat.collapseActionView(sarchItem);
-                    sarchVyu.setQuery("", false);
+                    MenuItemCompat.collapseActionView(searchItem);
+                    searchView.setQuery("", false);
                 }
             }
         });
-        sarchVyu.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The submitted query opens the search list, which requests it as its which.
@@ -616,7 +612,7 @@ public class movudrop extends AppCompatActivity {
                 intent.putExtra("which", query);
                 intent.putExtra("title", query);
                 startActivity(intent);
-                sarchVyu.clearFocus();
+                searchView.clearFocus();
 
                 // Returning false lets the SearchView keep its default submit handling as well.
                 return false;
@@ -627,7 +623,7 @@ public class movudrop extends AppCompatActivity {
                 return false;
             }
         });
-        return super.onCreateOptionsMenu(ibalsmenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -649,14 +645,14 @@ public class movudrop extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. The back key is consumed here and opens the exit dialog, so
-        // onBackPressed is not reached through this key.
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key is consumed here and opens the exit dialog, so onBackPressed is not reached
+        // through this key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -714,7 +710,7 @@ public class movudrop extends AppCompatActivity {
                 fbBanner.loadAd();
                 fbBanner.setAdListener(new AdListener() {
                     @Override
-                    public void onError(Ad paramAd, AdError paramAdError) {
+                    public void onError(Ad ad, AdError adError) {
                         fbContainer.setVisibility(View.GONE);
                         if (admobEnabled) {
                             admobBanner.loadAd(admobBannerRequest);
@@ -734,16 +730,16 @@ public class movudrop extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(Ad paramAd) {
+                    public void onAdLoaded(Ad ad) {
                         fbContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAdClicked(Ad paramAd) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void onLoggingImpression(Ad paramAd) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
             } else if (admobEnabled) {
@@ -756,21 +752,21 @@ public class movudrop extends AppCompatActivity {
                             fbBanner.loadAd();
                             fbBanner.setAdListener(new AdListener() {
                                 @Override
-                                public void onError(Ad paramAd, AdError paramAdError) {
+                                public void onError(Ad ad, AdError adError) {
                                     fbContainer.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void onAdLoaded(Ad paramAd) {
+                                public void onAdLoaded(Ad ad) {
                                     fbContainer.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void onAdClicked(Ad paramAd) {
+                                public void onAdClicked(Ad ad) {
                                 }
 
                                 @Override
-                                public void onLoggingImpression(Ad paramAd) {
+                                public void onLoggingImpression(Ad ad) {
                                 }
                             });
                         }
