@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -213,9 +215,9 @@ public class movugras extends Activity {
         // b0.a is compared with API levels. Above 23 the player is released in onStop, below that
         // in onPause, so the matching resume path rebuilds it only when no player exists: the
         // first start loads the first source, a later resume the link that was playing.
-        if (b0.a > 23) {
+        if (b0.a > Build.VERSION_CODES.M) {
             if (player != null) {
-                if ((b0.a < 24) && (player == null)) {
+                if ((b0.a < Build.VERSION_CODES.N) && (player == null)) {
                     restoreSources();
                 } else if (player != null) {
                     player.a(true);
@@ -242,7 +244,7 @@ public class movugras extends Activity {
         super.onPause();
         // At API 23 and below the player is fully released on pause and its position saved. Above
         // that it is only paused here and released later in onStop.
-        if (b0.a <= 23) {
+        if (b0.a <= Build.VERSION_CODES.M) {
             releasePlayerForReload();
             Log.w("exo", "onPause : Release Player");
         } else if (player != null) {
@@ -254,7 +256,7 @@ public class movugras extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        if (b0.a > 23) {
+        if (b0.a > Build.VERSION_CODES.M) {
             releasePlayerForReload();
             Log.w("exo", "Release onStop ");
         }
@@ -321,10 +323,10 @@ public class movugras extends Activity {
 
 
 
-            // Only errors whose type field is 1 are examined for a message. When the nested detail
+            // Only renderer errors are examined for a message. When the nested detail
             // field is set, or the cause is of the second renderer type, no text is built and no
             // toast appears.
-            if (e.b == 1) {
+            if (e.b == com.google.android.exoplayer2.h.TYPE_RENDERER) {
                 Exception cause = e.a();
                 if (cause instanceof com.google.android.exoplayer2.k0.b_2.a_2) {
                     com.google.android.exoplayer2.k0.b_2.a_2 renderCause = (com.google.android.exoplayer2.k0.b_2.a_2) cause;
@@ -552,8 +554,7 @@ public class movugras extends Activity {
                     dataSourceFactory, new com.google.android.exoplayer2.j0.c_2(), handler, null);
 
 
-        // The colours are ARGB ints: -1 is opaque white text and -16777216 is opaque black.
-        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.m0.a_2(-1, -16777216, 0, 2, -16777216, null));
+        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.m0.a_2(Color.WHITE, Color.BLACK, 0, 2, Color.BLACK, null));
 
 
         // The subtitle is always loaded as SubRip in English, whatever track was picked.
@@ -1154,11 +1155,11 @@ public class movugras extends Activity {
 
     /**
      * Walks the whole cause chain, not only the direct cause, because the matching exception can
-     * be wrapped several levels deep. Returns false at once unless the error's type field is 0,
-     * and returns false when the chain ends without a match.
+     * be wrapped several levels deep. Returns false at once unless it is a source error, and
+     * returns false when the chain ends without a match.
      */
     private static boolean isCleartextError(com.google.android.exoplayer2.h error) {
-        if (error.b != 0) {
+        if (error.b != com.google.android.exoplayer2.h.TYPE_SOURCE) {
             return false;
         }
 

@@ -361,7 +361,7 @@ public class movugreat extends AppCompatActivity {
             URL configUrl = new URL(url);
             client = (HttpURLConnection) configUrl.openConnection();
 
-            if (client.getResponseCode() == 200) {
+            if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputReader = client.getInputStream();
                 ByteArrayOutputStream resultValue = new ByteArrayOutputStream();
                 int current;
