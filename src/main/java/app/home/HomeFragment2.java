@@ -84,10 +84,10 @@ extends c_2 {
         homeFlag = movugreat.contentHome;
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
-        emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
-        recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
-        progressLayout = (LinearLayout) view.findViewById(R.id.progrez);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.progrezz);
+        emptyLayout = view.findViewById(R.id.lyt_not_found);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
+        progressLayout = view.findViewById(R.id.progrez);
+        loadingLayout = view.findViewById(R.id.progrezz);
         backdrop = view.findViewById(R.id.back_drop);
         fabRate = view.findViewById(R.id.fab_rate);
         fabView = view.findViewById(R.id.fab_view);

@@ -368,15 +368,15 @@ public class MovieListFragment extends c_2 {
 
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
-        emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
+        emptyLayout = view.findViewById(R.id.lyt_not_found);
         backdrop = view.findViewById(R.id.back_drop);
-        movieList = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.progrez);
-        loadingMoreLayout = (LinearLayout) view.findViewById(R.id.progrezz);
-        rateFab = (FloatingActionButton) view.findViewById(R.id.fab_rate);
-        viewFab = (FloatingActionButton) view.findViewById(R.id.fab_view);
-        yearFab = (FloatingActionButton) view.findViewById(R.id.fab_year);
-        addFab = (FloatingActionButton) view.findViewById(R.id.fab_add);
+        movieList = view.findViewById(R.id.vertical_courses_list);
+        loadingLayout = view.findViewById(R.id.progrez);
+        loadingMoreLayout = view.findViewById(R.id.progrezz);
+        rateFab = view.findViewById(R.id.fab_rate);
+        viewFab = view.findViewById(R.id.fab_view);
+        yearFab = view.findViewById(R.id.fab_year);
+        addFab = view.findViewById(R.id.fab_add);
         rateLayout = view.findViewById(R.id.lyt_rate);
         viewLayout = view.findViewById(R.id.lyt_view);
         yearLayout = view.findViewById(R.id.lyt_year);

@@ -404,21 +404,21 @@ public class MovieListFragment7 extends c_2 {
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         dialog = progressDialog;
 
-        notFoundLayout = (LinearLayout) root.findViewById(R.id.lyt_not_found);
-        recyclerView = (RecyclerView) root.findViewById(R.id.vertical_courses_list);
-        progressLayout = (LinearLayout) root.findViewById(R.id.progrez);
-        loadingLayout = (LinearLayout) root.findViewById(R.id.progrezz);
+        notFoundLayout = root.findViewById(R.id.lyt_not_found);
+        recyclerView = root.findViewById(R.id.vertical_courses_list);
+        progressLayout = root.findViewById(R.id.progrez);
+        loadingLayout = root.findViewById(R.id.progrezz);
         backDrop = root.findViewById(R.id.back_drop);
-        rateFab = (FloatingActionButton) root.findViewById(R.id.fab_rate);
-        viewFab = (FloatingActionButton) root.findViewById(R.id.fab_view);
-        yearFab = (FloatingActionButton) root.findViewById(R.id.fab_year);
-        addFab = (FloatingActionButton) root.findViewById(R.id.fab_add);
+        rateFab = root.findViewById(R.id.fab_rate);
+        viewFab = root.findViewById(R.id.fab_view);
+        yearFab = root.findViewById(R.id.fab_year);
+        addFab = root.findViewById(R.id.fab_add);
         rateLayout = root.findViewById(R.id.lyt_rate);
         viewLayout = root.findViewById(R.id.lyt_view);
         yearLayout = root.findViewById(R.id.lyt_year);
-        rateCard = (CardView) root.findViewById(R.id.cr_rate);
-        viewCard = (CardView) root.findViewById(R.id.cr_view);
-        yearCard = (CardView) root.findViewById(R.id.cr_year);
+        rateCard = root.findViewById(R.id.cr_rate);
+        viewCard = root.findViewById(R.id.cr_view);
+        yearCard = root.findViewById(R.id.cr_year);
 
         // This key matches none of the sort strings, so scrolling loads further pages without a
         // sort suffix.

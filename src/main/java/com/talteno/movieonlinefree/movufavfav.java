@@ -69,7 +69,7 @@ public class movufavfav extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mouvufav);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.ijalz));
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         setSupportActionBar(toolbar);
@@ -85,9 +85,9 @@ public class movufavfav extends AppCompatActivity {
         dbHelper = new FavoritesDb(this);
         items = dbHelper.getFavorites();
 
-        emptyLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
+        emptyLayout = findViewById(R.id.lyt_not_found);
 
-        recyclerView = (RecyclerView) findViewById(R.id.vertical_courses_list);
+        recyclerView = findViewById(R.id.vertical_courses_list);
 
         // The column count comes from a resource, so it can differ by screen configuration.
         int spanCount = getResources().getInteger(R.integer.number_col);

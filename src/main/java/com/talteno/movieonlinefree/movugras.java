@@ -147,17 +147,17 @@ public class movugras extends Activity {
 
 
 
-        loadingView = (SpinKitView) findViewById(R.id.spin_kit);
-        titleView = (TextView) findViewById(R.id.title_movie);
+        loadingView = findViewById(R.id.spin_kit);
+        titleView = findViewById(R.id.title_movie);
 
-        subtitleButton = (ImageView) findViewById(R.id.iv_cc);
-        serverButton = (ImageView) findViewById(R.id.iv_server);
-        qualityButton = (ImageView) findViewById(R.id.iv_quality);
-
-
+        subtitleButton = findViewById(R.id.iv_cc);
+        serverButton = findViewById(R.id.iv_server);
+        qualityButton = findViewById(R.id.iv_quality);
 
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+
+
+        playerView = findViewById(R.id.player_view);
         playWhenReady = true;
         new com.google.android.exoplayer2.f0.c_2();
         playerView.requestFocus();

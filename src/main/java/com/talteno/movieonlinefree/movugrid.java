@@ -51,7 +51,7 @@ public class movugrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mouvufor);
         getString(R.string.getPackageName);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.sibuabua));
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         setSupportActionBar(toolbar);
