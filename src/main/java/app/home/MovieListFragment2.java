@@ -224,16 +224,16 @@ public class MovieListFragment2  extends c_2 {
                     // JSON error stops the loop, but the movies parsed before it are still shown.
                     JSONArray movieArray = new JSONObject(result).getJSONArray("kalbe");
                     for (int i = 0; i < movieArray.length(); i++) {
-                        JSONObject mowie = movieArray.getJSONObject(i);
+                        JSONObject movieObject = movieArray.getJSONObject(i);
                         Movie movie = new Movie();
-                        movie.setId(mowie.getString("unid"));
-                        movie.setName(mowie.getString("unmee"));
-                        movie.setRating(mowie.getString("ratun"));
-                        movie.setContent(mowie.getString("contun"));
-                        movie.setThumbnail(mowie.getString("unthum"));
-                        movie.setDescription(mowie.getString("descun"));
-                        movie.setDetail(mowie.getString("detum"));
-                        movie.setYear(mowie.getString("yago"));
+                        movie.setId(movieObject.getString("unid"));
+                        movie.setName(movieObject.getString("unmee"));
+                        movie.setRating(movieObject.getString("ratun"));
+                        movie.setContent(movieObject.getString("contun"));
+                        movie.setThumbnail(movieObject.getString("unthum"));
+                        movie.setDescription(movieObject.getString("descun"));
+                        movie.setDetail(movieObject.getString("detum"));
+                        movie.setYear(movieObject.getString("yago"));
                         movies.add(movie);
                     }
                 } catch (JSONException e) {

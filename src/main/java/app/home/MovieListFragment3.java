@@ -114,16 +114,16 @@ public class MovieListFragment3 extends c_2 {
                     JSONArray jsonArray = jsonObject.getJSONArray("kalbe");
 
                     for (int i = 0; i < jsonArray.length(); i++){
-                        JSONObject newsObj = jsonArray.getJSONObject(i);
+                        JSONObject movieObject = jsonArray.getJSONObject(i);
                         Movie listMovie = new Movie();
-                        listMovie.setId(newsObj.getString("unid"));
-                        listMovie.setName(newsObj.getString("unmee"));
-                        listMovie.setRating(newsObj.getString("ratun"));
-                        listMovie.setContent(newsObj.getString("contun"));
-                        listMovie.setThumbnail(newsObj.getString("unthum"));
-                        listMovie.setDescription(newsObj.getString("descun"));
-                        listMovie.setDetail(newsObj.getString("detum"));
-                        listMovie.setYear(newsObj.getString("yago"));
+                        listMovie.setId(movieObject.getString("unid"));
+                        listMovie.setName(movieObject.getString("unmee"));
+                        listMovie.setRating(movieObject.getString("ratun"));
+                        listMovie.setContent(movieObject.getString("contun"));
+                        listMovie.setThumbnail(movieObject.getString("unthum"));
+                        listMovie.setDescription(movieObject.getString("descun"));
+                        listMovie.setDetail(movieObject.getString("detum"));
+                        listMovie.setYear(movieObject.getString("yago"));
 
                         // Items are appended to the shared list, so pages accumulate in order.
                         // resetMovieList is the only place in this class that starts a new list.

@@ -381,20 +381,20 @@ public class MovieListFragment5 extends c_2 {
                     // swaps in a new list. A JSONException stops the loop, but the movies added
                     // before it are still shown.
                     JSONObject dataObj = new JSONObject(majalahList);
-                    JSONArray episodes = dataObj.getJSONArray("kalbe");
-                    for (int i = 0; i < episodes.length(); i++) {
-                        JSONObject episodeObj = episodes.getJSONObject(i);
+                    JSONArray moviesArray = dataObj.getJSONArray("kalbe");
+                    for (int i = 0; i < moviesArray.length(); i++) {
+                        JSONObject movieObject = moviesArray.getJSONObject(i);
                         Movie movieData = new Movie();
                         // Every field is read with getString, so one entry missing any of these
                         // keys throws and drops it and all later entries in the same response.
-                        movieData.setId(episodeObj.getString("unid"));
-                        movieData.setName(episodeObj.getString("unmee"));
-                        movieData.setRating(episodeObj.getString("ratun"));
-                        movieData.setContent(episodeObj.getString("contun"));
-                        movieData.setThumbnail(episodeObj.getString("unthum"));
-                        movieData.setDescription(episodeObj.getString("descun"));
-                        movieData.setDetail(episodeObj.getString("detum"));
-                        movieData.setYear(episodeObj.getString("yago"));
+                        movieData.setId(movieObject.getString("unid"));
+                        movieData.setName(movieObject.getString("unmee"));
+                        movieData.setRating(movieObject.getString("ratun"));
+                        movieData.setContent(movieObject.getString("contun"));
+                        movieData.setThumbnail(movieObject.getString("unthum"));
+                        movieData.setDescription(movieObject.getString("descun"));
+                        movieData.setDetail(movieObject.getString("detum"));
+                        movieData.setYear(movieObject.getString("yago"));
 
                         movieList.add(movieData);
                     }

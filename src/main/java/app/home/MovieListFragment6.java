@@ -116,21 +116,21 @@ public class MovieListFragment6 extends c_2 {
                 // are shown.
                 try {
                     JSONObject jObject = new JSONObject(result);
-                    JSONArray jUnid = jObject.getJSONArray("kalbe");
-                    for (int i = 0; i < jUnid.length(); i++) {
-                        JSONObject eusaunid = jUnid.getJSONObject(i);
-                        Movie evideo = new Movie();
-                        evideo.setId(eusaunid.getString("unid"));
-                        evideo.setName(eusaunid.getString("unmee"));
-                        evideo.setRating(eusaunid.getString("ratun"));
-                        evideo.setContent(eusaunid.getString("contun"));
-                        evideo.setThumbnail(eusaunid.getString("unthum"));
-                        evideo.setDescription(eusaunid.getString("descun"));
-                        evideo.setDetail(eusaunid.getString("detum"));
-                        evideo.setYear(eusaunid.getString("yago"));
+                    JSONArray moviesArray = jObject.getJSONArray("kalbe");
+                    for (int i = 0; i < moviesArray.length(); i++) {
+                        JSONObject movieObject = moviesArray.getJSONObject(i);
+                        Movie movie = new Movie();
+                        movie.setId(movieObject.getString("unid"));
+                        movie.setName(movieObject.getString("unmee"));
+                        movie.setRating(movieObject.getString("ratun"));
+                        movie.setContent(movieObject.getString("contun"));
+                        movie.setThumbnail(movieObject.getString("unthum"));
+                        movie.setDescription(movieObject.getString("descun"));
+                        movie.setDetail(movieObject.getString("detum"));
+                        movie.setYear(movieObject.getString("yago"));
                         // Each page is added to the end of the same list, so the adapter always
                         // holds every page loaded so far under the current sort.
-                        movies.add(evideo);
+                        movies.add(movie);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

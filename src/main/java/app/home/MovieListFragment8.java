@@ -485,9 +485,9 @@ public class MovieListFragment8 extends c_2 {
                 try {
                     // Every entry must have all eight keys as strings, or getString throws and the
                     // remaining entries are skipped.
-                    JSONArray jsonArrayy = new JSONObject(result).getJSONArray("kalbe");
-                    for (int i=0; i<jsonArrayy.length();i++) {
-                        JSONObject jsonObject = jsonArrayy.getJSONObject(i);
+                    JSONArray jsonArray = new JSONObject(result).getJSONArray("kalbe");
+                    for (int i=0; i<jsonArray.length();i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Movie movie = new Movie();
                         movie.setId(jsonObject.getString("unid"));
                         movie.setName(jsonObject.getString("unmee"));

@@ -431,9 +431,9 @@ public class movuarea extends AppCompatActivity {
                 // shown by showResults.
                 try {
                     JSONObject mainJsonObject = new JSONObject(s);
-                    JSONArray postJosnArray = mainJsonObject.getJSONArray("kalbe");
-                    for (int i = 0; i < postJosnArray.length(); i++) {
-                        JSONObject jsonObject = postJosnArray.getJSONObject(i);
+                    JSONArray postJsonArray = mainJsonObject.getJSONArray("kalbe");
+                    for (int i = 0; i < postJsonArray.length(); i++) {
+                        JSONObject jsonObject = postJsonArray.getJSONObject(i);
                         Movie movie = new Movie();
                         movie.setId(jsonObject.getString("unid"));
                         movie.setName(jsonObject.getString("unmee"));
