@@ -351,12 +351,12 @@ public class MovieListFragment extends c_2 {
                              Bundle savedInstanceState) {
 
         // Close the app when the installed package name does not match
-        if (getActivity() != null) {
+        if (d() != null) {
             // Only the character at index 28 of the package name is compared. A name shorter than
             // 29 characters throws StringIndexOutOfBoundsException here instead of finishing the
             // activity.
-            if (!(getActivity().getApplicationContext().getPackageName().charAt(28) == 'e'))
-                getActivity().finishAffinity();
+            if (!(d().getApplicationContext().getPackageName().charAt(28) == 'e'))
+                d().finishAffinity();
         }
 
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
